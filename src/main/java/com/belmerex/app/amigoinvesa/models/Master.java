@@ -1,0 +1,22 @@
+package com.belmerex.app.amigoinvesa.models;
+
+public class Master {
+
+    public int id_ref;
+    public int type;
+    public String title;
+    public String subtitle;
+    public String photo;
+
+    /**
+     * Arguments take type last, in a different order from the field declarations.
+     */
+    public Master(int mId_ref,String mTitle, String mSubtitle, String mPhoto, int mType){
+        this.id_ref = mId_ref;
+        this.type = mType;
+        this.title = mTitle;
+        this.subtitle = mSubtitle;
+        this.photo = mPhoto;
+    }
+
+}

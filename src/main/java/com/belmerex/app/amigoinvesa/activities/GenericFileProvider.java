@@ -3,7 +3,7 @@ package com.belmerex.app.amigoinvesa.activities;
 import androidx.core.content.FileProvider;
 
 /**
- * Empty subclass with package access. All behavior comes from FileProvider.
+ * Empty subclass, public so that the framework can create it. All behavior comes from FileProvider.
  */
-class GenericFileProvider extends FileProvider {
+public class GenericFileProvider extends FileProvider {
 }

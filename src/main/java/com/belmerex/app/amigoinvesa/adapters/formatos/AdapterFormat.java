@@ -1114,8 +1114,9 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         requestParams.put("tipo", typeDoc);
         requestParams.put("numero", numInvoice);
 
+        // The invoice server's address is a setting (system property invoice.url) with this default.
         httpClient.httpRequest(requestParams, "formato", true,
-                2, "http://203.0.113.10:5000/");
+                2, System.getProperty("invoice.url", "http://203.0.113.10:5000/"));
     }
 
     public void removeField(Formato model, int position) {

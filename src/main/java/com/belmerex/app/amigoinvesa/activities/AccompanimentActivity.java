@@ -277,7 +277,7 @@ public class AccompanimentActivity extends AppCompatActivity implements Accompan
             addAnnexed.setVisibility(View.GONE);
             btnSave.setVisibility(View.GONE);
             edtDate.setVisibility(View.GONE);
-            edtNotes.setVisibility(View.GONE);
+            tilNotes.setVisibility(View.GONE);
             tvDate.setText(accompaniment.fecha);
             tvNotes.setText(accompaniment.notas);
             tvDate.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class AccompanimentActivity extends AppCompatActivity implements Accompan
             addAnnexed.setVisibility(View.GONE);
             btnSave.setVisibility(View.GONE);
             edtDate.setVisibility(View.GONE);
-            edtNotes.setVisibility(View.GONE);
+            tilNotes.setVisibility(View.GONE);
             tvDate.setText(accompaniment.fecha);
             tvNotes.setText(accompaniment.notas);
             tvDate.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class AccompanimentActivity extends AppCompatActivity implements Accompan
             addAnnexed.setVisibility(View.VISIBLE);
             btnSave.setVisibility(View.VISIBLE);
             edtDate.setVisibility(View.VISIBLE);
-            edtNotes.setVisibility(View.VISIBLE);
+            tilNotes.setVisibility(View.VISIBLE);
             tvDate.setVisibility(View.GONE);
             tvNotes.setVisibility(View.GONE);
             llAgendar.setVisibility(View.VISIBLE);
@@ -423,7 +423,6 @@ public class AccompanimentActivity extends AppCompatActivity implements Accompan
                     menu.findItem(R.id.action_edit).setVisible(false);
                     accompaniment.estado = -1;
                     database.insertAccompaniment(accompaniment);
-                    database.saveCalendar(visits);
                 }
             }
             // Pending visits are cleared once the draft logic has run, so a later autoSave does
@@ -512,8 +511,9 @@ public class AccompanimentActivity extends AppCompatActivity implements Accompan
                     Toast.makeText(getApplicationContext(), "Error al convertir la imágen", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == RESULT_SAVE_CALENDAR) {
-                // New visits go into two lists: visits holds those still to be written by
-                // autoSave(), and accompaniment.visits feeds the on-screen list.
+                // New visits go into two lists: visits holds those autoSave() writes when
+                // TriggerAutoSave is set (NewCalendarActivity stored them already, "save" is
+                // true), and accompaniment.visits feeds the on-screen list.
                 List<CalendarVisit> cc = (List<CalendarVisit>) intent.getSerializableExtra("CalendarVisits");
                 triggerAutoSave = intent.getBooleanExtra("TriggerAutoSave", false);
                 visits.addAll(cc);

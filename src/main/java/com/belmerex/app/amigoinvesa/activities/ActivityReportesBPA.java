@@ -186,10 +186,11 @@ public class ActivityReportesBPA extends AppCompatActivity implements View.OnCli
             noRegistrosSuelos.setVisibility(View.GONE);
 
             int totalCols = 2;
-            // Row count is size / 2 + 1. For example, 5 photos give 3 rows.
+            // Row count is size / 2 + 1, at least the 2 rows the first photo spans. For example, 5
+            // photos give 3 rows and 1 photo gives 2.
             int totalRows = fotosAnalisisSuelos.size() / totalCols;
             gridSuelos.setColumnCount(totalCols);
-            gridSuelos.setRowCount(totalRows + 1);
+            gridSuelos.setRowCount(Math.max(totalRows + 1, 2));
 
             // c and r only track a nominal position to spot the first photo. Each view's start is
             // UNDEFINED, so GridLayout places it.

@@ -215,8 +215,8 @@ public class AddContributionCardActivity extends AppCompatActivity implements Cu
                 dialog.setCancelable(false);
                 dialog.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogo, int id) {
-                        // Mark the detail as deleted instead of removing it from the list
-                        details.get(details.indexOf(detail)).estado = 3;
+                        // Removed with its row, so rows and details keep the same order
+                        details.remove(detail);
                         containerPhoto.removeView(rowView);
                     }
                 });

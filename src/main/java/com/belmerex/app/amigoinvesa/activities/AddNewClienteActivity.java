@@ -620,7 +620,7 @@ public class AddNewClienteActivity extends AppCompatActivity implements CurrentL
         client.identificacion = edtIdentification.getText().toString().trim();
         client.tipo_identificacion = spTypesIdentification.getSelectedItemPosition();
         client.vereda = edtSidewalk.getText().toString();
-        client.email = "";
+        client.email = edtEmail.getText().toString().trim();
         client.area = "";
 
         // Warehouses blank the farm-only fields. This keeps values typed while the farm form was
@@ -643,8 +643,8 @@ public class AddNewClienteActivity extends AppCompatActivity implements CurrentL
             client.fincaIs = "";
         }
 
-        client.contacto_sms = 0;
-        client.contacto_mail = 0;
+        client.contacto_sms = swSms.isChecked() ? 1 : 0;
+        client.contacto_mail = swEmail.isChecked() ? 1 : 0;
 
         if (validateForm(client)) {
 

@@ -331,9 +331,9 @@ public class AddTrainingActivity extends AppCompatActivity implements DatePicker
         }
 
         if (savedInstanceState != null) {
-            // Holds the saved spinner position from onSaveInstanceState, and save uses it as
-            // codeCity directly.
-            codeCity = savedInstanceState.getInt("optionSpinner");
+            // The city id saved by onSaveInstanceState; fillCities selects it again once the
+            // restored department loads its cities.
+            id_city = savedInstanceState.getInt("optionSpinner");
         }
 
         etDate.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -886,9 +886,10 @@ public class AddTrainingActivity extends AppCompatActivity implements DatePicker
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the city spinner position, not a city id, and only once cities have been loaded.
+        // Saves the picked city's id (0 for none), only once cities have been loaded.
         if (cities != null) {
-            outState.putInt("optionSpinner", spCity.getSelectedItemPosition());
+            int position = spCity.getSelectedItemPosition();
+            outState.putInt("optionSpinner", position > 0 ? cities.get(position - 1).id : 0);
         }
     }
 

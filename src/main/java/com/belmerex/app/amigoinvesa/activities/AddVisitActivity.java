@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -659,6 +659,8 @@ public class AddVisitActivity
                 case 0:
                     return CropsClientFragment.newInstance();
                 case 1:
+                    return new ProductBiologicalTargetFragment();
+                case 2:
                     return NoteFragment.newInstance();
             }
             return null;
@@ -699,9 +701,9 @@ public class AddVisitActivity
                     getExternalFilesDir(null),
                     recommendation.nombrepdf + ".pdf");
             Intent target = new Intent(Intent.ACTION_VIEW);
-            target.setDataAndType(Uri.fromFile(file),"application/pdf");
+            target.setDataAndType(FileProvider.getUriForFile(AddVisitActivity.this, getPackageName() + ".provider", file),"application/pdf");
             // Keeps the viewer out of the back stack.
-            target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Intent intent = Intent.createChooser(target, "Abrir archivo con...");
             try {
@@ -739,8 +741,8 @@ public class AddVisitActivity
                     getExternalFilesDir(null),
                     recommendation.nombrepdf +".pdf");
             Intent target = new Intent(Intent.ACTION_VIEW);
-            target.setDataAndType(Uri.fromFile(file),"application/pdf");
-            target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            target.setDataAndType(FileProvider.getUriForFile(AddVisitActivity.this, getPackageName() + ".provider", file),"application/pdf");
+            target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Intent intent = Intent.createChooser(target, "Abrir archivo con...");
             try {

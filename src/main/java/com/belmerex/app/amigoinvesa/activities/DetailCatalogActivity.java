@@ -281,7 +281,7 @@ public class DetailCatalogActivity extends AppCompatActivity implements CurrentL
                             public void onClick(View view) {
                                 dialogBuilder.dismiss();
                                 Intent intent = new Intent(DetailCatalogActivity.this, AddContributionCardActivity.class);
-                                intent.putExtra(DetailCatalogActivity.ID_CATALOG, idHeaderCatalog);
+                                intent.putExtra("ID_CATALOG", idHeaderCatalog);
                                 startActivity(intent);
 
                             }

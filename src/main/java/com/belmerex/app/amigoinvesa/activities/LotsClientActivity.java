@@ -124,6 +124,9 @@ public class LotsClientActivity extends AppCompatActivity implements LotListClie
                     lot.ref_id = uuidlote;
                     lots.add(lot);
                     mAdapter.notifyDataSetChanged();
+                    // The first lot replaces the "no lots" message.
+                    rvLots.setVisibility(View.VISIBLE);
+                    tvText.setVisibility(View.GONE);
                     database.updateStateClient(ref_id_client);
                     onClientEdited();
 

@@ -1001,13 +1001,13 @@ public class MainActivity extends AppCompatActivity implements
                         .commit();
                 salir = false;
                 break;
-            // The agenda keeps the previous section in itemSelected and shares the "catalog" tag.
+            // The agenda keeps the previous section in itemSelected.
             case R.id.nav_calendar:
                 itemSelected = itemPrev;
                 analytics.saveAnalytic("Menu.Agenda");
                 toolbar.setTitle("Agenda");
                 fragmentManager.beginTransaction()
-                        .replace(R.id.container_main, new CalendarFragment(), "catalog")
+                        .replace(R.id.container_main, new CalendarFragment(), "calendar")
                         .commit();
                 salir = false;
                 break;
@@ -1254,7 +1254,7 @@ public class MainActivity extends AppCompatActivity implements
                             ClientListFragment clientListFragment = (ClientListFragment) getSupportFragmentManager().findFragmentByTag("clients");
                             if (clientListFragment != null) clientListFragment.updateList();
                         }else{
-                            ConsultantFragment consultantFragment = (ConsultantFragment) getSupportFragmentManager().findFragmentByTag("asesores");
+                            ConsultantFragment consultantFragment = (ConsultantFragment) getSupportFragmentManager().findFragmentByTag("consultants");
                             if (consultantFragment != null) consultantFragment.updateList();
                         }
                         break;
@@ -1280,7 +1280,7 @@ public class MainActivity extends AppCompatActivity implements
                     ClientListFragment clientListFragment = (ClientListFragment) getSupportFragmentManager().findFragmentByTag("clients");
                     if (clientListFragment != null) clientListFragment.updateList();
                 } else {
-                    ConsultantFragment consultantFragment = (ConsultantFragment) getSupportFragmentManager().findFragmentByTag("asesores");
+                    ConsultantFragment consultantFragment = (ConsultantFragment) getSupportFragmentManager().findFragmentByTag("consultants");
                     if (consultantFragment != null) consultantFragment.updateList();
                 }
             }catch (Exception e){
@@ -1353,12 +1353,10 @@ public class MainActivity extends AppCompatActivity implements
                             }
                         }
                     }else{
-                        // On the U profile the loop only checks whether any later item is checked.
-                        // If one is, the chain continues with syncUsuario step 4, whichever item
-                        // that was.
+                        // On the U profile item i is syncUsuario step i + 3.
                         for (int i = 1; i < itemsChecked.length; i++) {
                             if (itemsChecked[i].equals("true")) {
-                                syncUsuario(4);
+                                syncUsuario(i + 3);
                                 return;
                             }
                         }
@@ -1432,8 +1430,7 @@ public class MainActivity extends AppCompatActivity implements
                     }
                     break;
                 // Step 12 is item 9, so the technician search begins at item 10. For the U
-                // profile, syncUsuario step 8 is item 5, so that search begins at 6 and continues
-                // with syncUsuario 9.
+                // profile, syncUsuario step 8 is item 5, so that search begins at 6.
                 case "/listarcatalogotipoproducto":
                     JSONArray array_catalogotipoproducto = response.optJSONArray("catalogotipoproducto");
                     Type type_catalogotipoproducto = new TypeToken<List<TypeProduct_RelationCatalog>>() {}.getType();
@@ -1456,7 +1453,7 @@ public class MainActivity extends AppCompatActivity implements
                     }else{
                         for (int i = 6; i < itemsChecked.length ; i++) {
                             if (itemsChecked[i].equals("true")) {
-                                syncUsuario(9);
+                                syncUsuario(i + 3);
                                 return;
                             }
                         }
@@ -1487,7 +1484,7 @@ public class MainActivity extends AppCompatActivity implements
                     }else{
                         for (int i = 5; i < itemsChecked.length ; i++) {
                             if (itemsChecked[i].equals("true")) {
-                                syncUsuario(8);
+                                syncUsuario(i + 3);
                                 return;
                             }
                         }
@@ -1518,7 +1515,7 @@ public class MainActivity extends AppCompatActivity implements
                     }else{
                         for (int i = 4; i < itemsChecked.length ; i++) {
                             if (itemsChecked[i].equals("true")) {
-                                syncUsuario(7);
+                                syncUsuario(i + 3);
                                 return;
                             }
                         }
@@ -1536,7 +1533,8 @@ public class MainActivity extends AppCompatActivity implements
                     catalogs.clear();
                     sync(20);
                     return;
-                // Tail of catalog step 5, so the technician search resumes at item 3 (step 6).
+                // Tail of catalog step 5, so the technician search resumes at item 3 (step 6) and
+                // the U search at item 2 (syncUsuario 5).
                 case "/sync_productos_relacionados":
                     JSONArray array_related_prod = response.optJSONArray("productos");
                     database.deleteRelatedProducts();
@@ -1553,9 +1551,9 @@ public class MainActivity extends AppCompatActivity implements
                             }
                         }
                     }else{
-                        for (int i = 3; i < itemsChecked.length; i++) {
+                        for (int i = 2; i < itemsChecked.length; i++) {
                             if (itemsChecked[i].equals("true")) {
-                                syncUsuario(5);
+                                syncUsuario(i + 3);
                                 return;
                             }
                         }
@@ -1587,7 +1585,7 @@ public class MainActivity extends AppCompatActivity implements
                     }else{
                         for (int i = 3; i < itemsChecked.length; i++) {
                             if (itemsChecked[i].equals("true")) {
-                                syncUsuario(6);
+                                syncUsuario(i + 3);
                                 return;
                             }
                         }
@@ -1640,7 +1638,7 @@ public class MainActivity extends AppCompatActivity implements
                     }else{
                         for (int i = 7; i < itemsChecked.length; i++) {
                             if (itemsChecked[i].equals("true")) {
-                                syncUsuario(10);
+                                syncUsuario(i + 3);
                                 return;
                             }
                         }
@@ -1670,7 +1668,7 @@ public class MainActivity extends AppCompatActivity implements
                     }else{
                         for (int i = 7; i < itemsChecked.length; i++) {
                             if (itemsChecked[i].equals("true")) {
-                                syncUsuario(10);
+                                syncUsuario(i + 3);
                                 return;
                             }
                         }
@@ -1700,7 +1698,7 @@ public class MainActivity extends AppCompatActivity implements
                     }else{
                         for (int i = 8; i < itemsChecked.length; i++) {
                             if (itemsChecked[i].equals("true")) {
-                                syncUsuario(11);
+                                syncUsuario(i + 3);
                                 return;
                             }
                         }
@@ -1792,7 +1790,7 @@ public class MainActivity extends AppCompatActivity implements
                     database.deleteAccompaniments();
                     database.insertSyncAccompaniment(jsonAc);
                     sync(24);
-                    break;
+                    return;
             }
 
             Log.d("SYNCAMIGO", "Finalizó: " + method);
@@ -2148,7 +2146,7 @@ public class MainActivity extends AppCompatActivity implements
         // Same chain mechanism as sync, for a manual selection on the U profile. Its codes are
         // item index + 3 over the U item list, so they differ from the codes of sync: here 4 is
         // catalogs, 5 public, 6 contributions, and so on. The U branches in onSuccess continue
-        // with the next syncUsuario code, except that catalogs pass through sync step 20 first.
+        // with the next checked item's code, except that catalogs pass through sync step 20 first.
         // Step 12 only reads catalog image and PDF URLs from the database and sends no request, so
         // the chain goes no further from there.
         Log.d("DEPURACIONSYNC", "SyncUsuario: " + String.valueOf(codeMethod));
@@ -3118,7 +3116,7 @@ public class MainActivity extends AppCompatActivity implements
             square.setBackgroundDrawable(getResources().getDrawable(R.drawable.circular_grey_layout));
         }
 
-        if(position > 1){
+        if(position > -1){
             checked_filter(select, position);
         }
 

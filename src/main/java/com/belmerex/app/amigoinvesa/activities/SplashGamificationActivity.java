@@ -37,8 +37,9 @@ public class SplashGamificationActivity extends Activity {
         database.connectDB();
         score=new Score();
         boardpoints=database.getboardpoint(midboardpoints);
-        if (boardpoints.descripcion==null){
+        if (boardpoints == null || boardpoints.descripcion==null){
             finish();
+            return;
         }
         String mmensaje=boardpoints.mensaje;
        int intindex=mmensaje.indexOf("por");

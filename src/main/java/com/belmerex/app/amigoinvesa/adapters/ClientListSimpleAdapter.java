@@ -103,9 +103,11 @@ public class ClientListSimpleAdapter
                 PopupMenu popup = new PopupMenu(context, v);
                 popup.inflate(R.menu.menu_client_list);
 
-                // The lots entry stays only when tipo_finca is 1.
+                // Farms (tipo_finca 1) keep the lots entry, the others the products entry.
                 if (client.tipo_finca != 1) {
                     popup.getMenu().findItem(R.id.action_lots).setVisible(false);
+                } else {
+                    popup.getMenu().findItem(R.id.action_products).setVisible(false);
                 }
 
                 // The BPA entry is only ever made visible here. Its default visibility comes from
@@ -162,6 +164,12 @@ public class ClientListSimpleAdapter
     }
 
     private void entranceAllowed(View v, MyViewHolder holder, ClientListSimpleInterface listener, MenuItem item) {
+        // The list may predate the client's upload, which replaced its ref_id; getClient still finds
+        // the client by its first one (ref_id_static), and blockSync keeps the new one stable now.
+        Client current = database.getClient(clients.get(holder.getAdapterPosition()).ref_id);
+        if (current != null) {
+            clients.get(holder.getAdapterPosition()).ref_id = current.ref_id;
+        }
         // Ids not listed here do nothing. Each listener call receives the holder's current
         // position, which is NO_POSITION if the row has gone.
         switch (item.getItemId()) {
@@ -171,6 +179,10 @@ public class ClientListSimpleAdapter
 
             case R.id.action_lots:
                 listener.onClientLots(v, holder.getAdapterPosition());
+                break;
+
+            case R.id.action_products:
+                listener.onClientProducts(v, holder.getAdapterPosition());
                 break;
 
             case R.id.action_recommendation:

@@ -111,14 +111,15 @@ public class DetailCatalogListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Opens a PDF either from the local file through FileProvider or from the server by archivorv.
-     * If read permission is missing, it asks for it and returns without opening anything, so the
-     * user has to tap again once permission is granted.
+     * Below API 33, if read permission is missing, it asks for it and returns without opening
+     * anything, so the user has to tap again once permission is granted.
      */
     public void viewPdf(File file, boolean archivo_existe, String archivorv){
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if(archivo_existe) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // From API 33 storage permissions are never granted, and app files need none.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -136,7 +137,7 @@ public class DetailCatalogListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 intent.setDataAndType(path, "application/pdf");
         }else{
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {

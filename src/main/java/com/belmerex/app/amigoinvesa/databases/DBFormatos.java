@@ -631,14 +631,11 @@ public class DBFormatos extends Database {
                     values.put("multiple", listFormats.get(i).getMultiple());
 
                     // A null or empty idHeader means a new save, so every row gets a fresh UUID.
-                    // Otherwise existing rows are updated in place, matched by header and field
-                    // id.
-                    if(idHeader.equals("")){
+                    // Otherwise existing rows are updated in place, matched by header, field id
+                    // and seq; a copy added since is inserted.
+                    if(idHeader.equals("") || db.update("tbl_Detalle_Actividad", values, "id_encabezado = ? AND id_campo = ? AND seq = ?", new String[]{ idHeader, id, String.valueOf(listFormats.get(i).getSeq()) }) == 0){
                         values.put("id", UUID.randomUUID().toString());
                         db.insert("tbl_Detalle_Actividad", null, values);
-                    }
-                    else{
-                        db.update("tbl_Detalle_Actividad", values, "id_encabezado = ? AND id_campo = ?", new String[]{ idHeader, listFormats.get(i).getId() });
                     }
 
                     // A normal field that carries a matrix starts a new block, so its sub-fields
@@ -839,13 +836,15 @@ public class DBFormatos extends Database {
         connectDB();
         Cursor cursor;
 
+        String columns = "SELECT id, id_web, id_actividad, cliente, id_prospecto, producto, fecha, estado_s, longitud, latitud FROM tbl_Encabezado_Actividad enc \n";
         if(!idHeader.equals("")){
-            cursor = db.rawQuery("SELECT * FROM tbl_Encabezado_Actividad enc \n" +
+            cursor = db.rawQuery(columns +
                     "WHERE enc.id = ?", new String[]{ idHeader });
         }
         else{
-            cursor = db.rawQuery("SELECT * FROM tbl_Encabezado_Actividad enc \n" +
-                    "WHERE enc.id_actividad = ? AND enc.cliente = ? AND enc.producto = ? AND enc.id_prospecto = ? LIMIT 1", new String[]{ activity, nitClient, codeProduct, idProspect });
+            // insertHeaderFormat stores an empty prospect as "0".
+            cursor = db.rawQuery(columns +
+                    "WHERE enc.id_actividad = ? AND enc.cliente = ? AND enc.producto = ? AND enc.id_prospecto = ? LIMIT 1", new String[]{ activity, nitClient, codeProduct, idProspect.isEmpty() ? "0" : idProspect });
         }
 
         // When nothing matches, this default object with idLocal "" is returned.

@@ -850,6 +850,8 @@ public class Database {
                     initialValues.put("ref_id_static", mClient.ref_id_estatico);
                     initialValues.put("type_area", mClient.tipo_area);
                     initialValues.put("use_products_inv", mClient.usa_productos_inv);
+                    // Kept as the client form keeps it, so BPA clients keep their BPA entry.
+                    initialValues.put("is_bpa", mClient.isBPA);
                     db.insert("tbl_client", null, initialValues);
 
                     // guarda telefonos asociados al cliente
@@ -1010,10 +1012,12 @@ public class Database {
         // verificar si existe el archivo
         if(fleImg.exists()){
             fleImg.renameTo(destinationImg );
+        } else {
+            // No new photo: the row keeps its photo fields. Marked without a file, it would stay
+            // first in the photo upload queue (one client a round) and hold back the others.
+            return;
         }
 
-        // The row is marked with photo_save and state_photo 1 even when no staging file existed to
-        // move.
         ContentValues updateValues = new ContentValues();
         updateValues.put("photo_save",ref_idClient_save+".jpg" );
         updateValues.put("state_photo", 1);
@@ -1163,6 +1167,8 @@ public class Database {
         updateValues.clear();
         updateValues = new ContentValues();
         updateValues.put("ref_id_client", id);
+        // Uploaded links become state 0, so a later client download replaces them.
+        updateValues.put("state", 0);
         db.update("tbl_client_product",updateValues, "ref_id_client=?",new String[]{refId});
 
         updateValues.clear();
@@ -1620,6 +1626,8 @@ public class Database {
                     client = new Client(cursor.getString(0), cursor.getString(2), cursor.getString(3), cursor.getString(4),
                             cursor.getString(5), cursor.getString(6), cursor.getInt(7),cursor.getInt(8), cursor.getString(9),
                             cursor.getInt(10));
+                    // The city comes from a LEFT JOIN; like the farm it is turned into "".
+                    client.nombreCiudad = cursor.getString(4)!=null?cursor.getString(4):"";
                     client.finca = cursor.getString(11)!=null?cursor.getString(11):"";
                     client.nombreDepartamento = cursor.getString(12)!=null?cursor.getString(12):"";
                     client.tipo_finca = cursor.getInt(13);
@@ -1745,7 +1753,7 @@ public class Database {
         connectDB();
         List<HeaderCatalog> products = new ArrayList<>();
 
-        String sql = "SELECT h_cat.id,h_cat.title,h_cat.subtitle,h_cat.photo,h_cat.id_type_product,h_cat.type_product,h_cat.id_catalog,cprod.ref_id " +
+        String sql = "SELECT h_cat.id,h_cat.title,h_cat.subtitle,h_cat.photo,h_cat.id_type_product,h_cat.type_product,h_cat.id_catalog,cprod.id " +
                 "FROM tbl_header_catalog AS h_cat " +
                 "INNER JOIN tbl_client_product cprod ON cprod.id_product = h_cat.id " +
                 "WHERE cprod.ref_id_client = ? ORDER BY h_cat.title";
@@ -1755,7 +1763,7 @@ public class Database {
         if (cursor.moveToFirst()) {
             do {
                 HeaderCatalog prod = new HeaderCatalog(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5), cursor.getInt(6), 0);
-                // This is the ref_id of the client-product link row, the key that deleteProduct
+                // This is the id of the client-product link row, the key that deleteProduct
                 // deletes by.
                 prod.id_ref_product_client = cursor.getString(7);
                 products.add(prod);
@@ -1781,8 +1789,8 @@ public class Database {
         if (cursor.moveToFirst()) {
             do {
                 // The charge description comes from a LEFT JOIN and is null when the phone has no
-                // charge, so it defaults to "".
-                Phone phone = new Phone(cursor.getString(0), (cursor.getString(4)!=null?cursor.getString(4):""));
+                // charge; such a phone keeps its own description (the old client form's).
+                Phone phone = new Phone(cursor.getString(0), (cursor.getString(4)!=null?cursor.getString(4):cursor.getString(1)));
                 phone.nombre = cursor.getString(2);
                 phone.correo = cursor.getString(3);
                 // The charge id is tested through getString because a missing charge must give 0.
@@ -1996,9 +2004,9 @@ public class Database {
     public void deleteProduct(String idProduct){
         connectDB();
         String table = "tbl_client_product";
-        String whereClause = "ref_id=?";
+        String whereClause = "id=?";
         String[] whereArgs = new String[] { idProduct };
-        // ref_id here belongs to the client-product link, not to the catalog product, so only this
+        // id here belongs to the client-product link, not to the catalog product, so only this
         // client's link is removed.
         db.delete(table, whereClause, whereArgs);
     }
@@ -2671,6 +2679,10 @@ public class Database {
         // Inserts under the new ref_id. Its annexes are inserted again with their own ref_ids, now
         // linked to the new accompaniment.
         insertAccompaniment(calendario);
+        // Visits already sent (status 0) are sent again as updates, now under the new ref_id.
+        values.clear();
+        values.put("status", 2);
+        db.update("tbl_calendar", values, "ref_id_accompaniment = ? AND status = ?", new String[]{String.valueOf(oldID), "0"});
         values.clear();
         values.put("ref_id_accompaniment", ref_id);
         // Existing visits move to the new accompaniment before the new ones are added, so none is
@@ -2740,6 +2752,8 @@ public class Database {
         values.put("status", 0);
         values.put("is_finish", 0);
         db.insert("tbl_accompaniment_futuro",null,values);
+        // A scheduled draft already has its annexes stored under this ref_id; they are replaced.
+        db.delete("tbl_accompaniment_annexed","accompaniment_ref_id=?",new String[]{obj.ref_id});
         for(Anexo anexo : obj.annexed){
             values = new ContentValues();
             values.put("ref_id", anexo.ref_id);
@@ -3198,12 +3212,13 @@ public class Database {
         List<Training> lst = new ArrayList<>();
         Cursor cGD = null;
         if (isSyncPush) {
-            // Column 2 is the client's id from the LEFT JOIN, not t.id_client. When no client
-            // matches, that column is NULL.
+            // Column 2 is the client's server id from the LEFT JOIN, not t.id_client, which holds
+            // the server id for downloaded trainings and the client's ref_id for local ones. When
+            // no client matches, that column is NULL.
             query = "SELECT t.id_ref,t.id,c.id,t.topic,t.date,t.id_city," +
                     "t.place,t.duration,t.number_assistants,t.longitude,t.latitude," +
                     "t.observation,t.state,t.id_eval FROM tbl_training t" +
-                    " LEFT JOIN tbl_client c ON t.id_client = c.id WHERE t.state!= 0 LIMIT 1";
+                    " LEFT JOIN tbl_client c ON t.id_client IN (c.id, c.ref_id) WHERE t.state!= 0 LIMIT 1";
             cGD = db.rawQuery(query, null);
         } else {
             cGD = db.query("tbl_training", new String[]{"id_ref", "topic", "date", "id_eval"},
@@ -3421,11 +3436,11 @@ public class Database {
                 c4.close();
             }
 
-            // Indexes 0–12 follow the column order of tbl_training, because the query uses t.*.
+            // Indexes 0–13 follow the column order of tbl_training, because the query uses t.*.
             // Department and city come after those columns, so adding a column to tbl_training
             // shifts every index here.
             mTraning = new Training(c.getString(0), c.getString(2), c.getString(3), c.getString(4),
-                c.getInt(5), c.getString(13), c.getString(14), c.getString(6),
+                c.getInt(5), c.getString(14), c.getString(15), c.getString(6),
                 c.getString(7), c.getString(8), c.getString(11), listPublic, listDetailTraining, listFarming);
             mTraning.id_evaluacion = c.getInt(13);
             mTraning.id = c.getInt(1);
@@ -3485,13 +3500,12 @@ public class Database {
 
         if (mTraining.detalle != null) {
             for (DetailTraining mDetailTraining : mTraining.detalle) {
-                // Each detail row gets a fresh random uuid on every save, so a detail's uuid does
-                // not stay the same across calls to updateTraining.
-                String UUID_training = UUID.randomUUID().toString();
+                // A detail keeps its uuid (the ref_id its upload is known by) and downloaded path.
                 ContentValues CVDT = new ContentValues();
-                CVDT.put("uuid", UUID_training);
+                CVDT.put("uuid", mDetailTraining.uuid);
                 CVDT.put("id_training", mTraining.id_ref);
                 CVDT.put("content", mDetailTraining.contenido);
+                CVDT.put("url_annexed", mDetailTraining.urlFoto);
                 CVDT.put("note", mDetailTraining.nota);
                 CVDT.put("state", mDetailTraining.state);
                 db.insert("tbl_detail_training", null, CVDT);
@@ -3576,6 +3590,7 @@ public class Database {
             do {
                 Master mMaster2 = new Master(c.getInt(0), c.getString(1), c.getString(2),
                     c.getString(3), 6);
+                mMaster2.ref_id = c.getString(0);
                 listResult.add(mMaster2);
             } while (c.moveToNext());
         }
@@ -3873,8 +3888,11 @@ public class Database {
         {
             // The argument goes to LIKE unchanged, so a partial match happens only if the caller
             // supplies % or _ wildcards.
-            SQL_LIST_CATALOG = SQL_LIST_CATALOG + " AND  TRIM(lower(Color)) like ?";
-            filterArgs.add(literalText(str_color));
+            // MainActivity joins several checked chips with "and lower(Color) like": one term each.
+            for (String term : str_color.split("and lower\\(Color\\) like")) {
+                SQL_LIST_CATALOG = SQL_LIST_CATALOG + " AND  TRIM(lower(Color)) like ?";
+                filterArgs.add(literalText(term));
+            }
         }
 
 
@@ -3882,14 +3900,18 @@ public class Database {
 
         if(str_type_damage.length() > 0)
         {
-            SQL_LIST_CATALOG = SQL_LIST_CATALOG + " AND  TRIM(lower(tipo_dano))  like ?";
-            filterArgs.add(literalText(str_type_damage));
+            for (String term : str_type_damage.split("and lower\\(tipo_dano\\) like")) {
+                SQL_LIST_CATALOG = SQL_LIST_CATALOG + " AND  TRIM(lower(tipo_dano))  like ?";
+                filterArgs.add(literalText(term));
+            }
         }
 
         if(str_organ_affected.length() > 0)
         {
-            SQL_LIST_CATALOG = SQL_LIST_CATALOG + " AND  TRIM(lower(organo_afectado)) like ?";
-            filterArgs.add(literalText(str_organ_affected));
+            for (String term : str_organ_affected.split("and lower\\(organo_afectado\\) like")) {
+                SQL_LIST_CATALOG = SQL_LIST_CATALOG + " AND  TRIM(lower(organo_afectado)) like ?";
+                filterArgs.add(literalText(term));
+            }
         }
         SQL_LIST_CATALOG = SQL_LIST_CATALOG+  " ORDER BY hc.title ASC";
         Log.d("QUERY","SQL_LIST_CATALOG: " + SQL_LIST_CATALOG);
@@ -6583,7 +6605,9 @@ public class Database {
                     measureValues.put("id_contribution", idProduct);
                     measureValues.put("content", "detalle-" + detail.uuid + ".jpg");
                     measureValues.put("note", detail.nota);
-                    measureValues.put("state", 1);
+                    // Downloaded annexes are on the server already; state 0 lets the next download
+                    // replace them.
+                    measureValues.put("state", 0);
                     db.insert("tbl_detail_contribution", null, measureValues);
                 }
             }
@@ -8518,8 +8542,9 @@ public class Database {
             db.delete("tbl_Formato", null, null);
             db.delete("tbl_Maestro_Campo", null, null); //Borrado para el maestro de campos
             db.delete("tbl_Actividad_grupo", null, null);
-            db.delete("tbl_Encabezado_Actividad", null, null);
-            db.delete("tbl_Detalle_Actividad", null, null);
+            // Saved forms not yet sent (state 0) and autosaves (state 2) stay; the server sends back the sent ones.
+            db.delete("tbl_Encabezado_Actividad", "estado_s = 1", null);
+            db.delete("tbl_Detalle_Actividad", "estado_s = '1'", null);
             db.delete("tbl_formato_campo_matrix", null, null);
             db.delete("tbl_detalle_formato_matrix", null, null);
 

@@ -289,7 +289,7 @@ public class ConsultantFragment extends Fragment implements ConsultantListAdapte
                             // number filled in and does not itself require CALL_PHONE.
                             if(permissionCheck!= PackageManager.PERMISSION_GRANTED){
                                 ActivityCompat.requestPermissions(getActivity(),
-                                        new String[]{Manifest.permission.CALL_PHONE}, 1);
+                                        new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE}, 1);
                             }
                             llamar(celular);
                         }
@@ -297,17 +297,17 @@ public class ConsultantFragment extends Fragment implements ConsultantListAdapte
                             Toast.makeText(getContext(), "No es posible realizar la llamada", Toast.LENGTH_SHORT).show();
                         }
                         finally {
-                            dialogBuilder.dismiss();
+                            dialogBuildercall.dismiss();
                         }
                     }
                 })
                 .setButton2Click(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogBuilder.dismiss();
+                        dialogBuildercall.dismiss();
                     }
                 });
-        dialogBuilder.show();
+        dialogBuildercall.show();
     }
 
     /**
@@ -318,7 +318,9 @@ public class ConsultantFragment extends Fragment implements ConsultantListAdapte
         try{
             PhoneListener phoneListener = new PhoneListener(getContext());
             TelephonyManager telephonyManager =(TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
+            // From API 31 the call state needs READ_PHONE_STATE; without it the dial still opens.
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+                telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
             callIntent.setData(Uri.parse("tel:" + numero));
             getContext().startActivity(callIntent);

@@ -78,7 +78,8 @@ public class ContactFragment extends Fragment implements ContactListAdapter.Requ
      * mAdapter is only created when updateList finds at least one entry. Before that it is null.
      */
     public void filter(String text) {
-        mAdapter.filter(text);
+        if (mAdapter != null)
+            mAdapter.filter(text);
     }
 
 

@@ -386,18 +386,12 @@ public class FragmentBPAAplicacionPlaguicida extends Fragment implements View.On
             list.get(6).codigo_seleccion = formatSelected;
             // No target field is written when only the free-text "otro" value was entered. In that
             // case it is stored through field 10.
+            // The target comes from the list the spinner shows (masterList), kept by position as
+            // fillResponse reads it back.
             if (targetSelected > 0) {
-                switch (formatSelected) {
-                    case 1:
-                        addValues(spBiologicalTargetList.get(spBiologicalTarget.getSelectedItemPosition()), list.get(8));
-                        break;
-                    case 2:
-                        addValues(spBiologicalTargetList.get(spBiologicalTarget.getSelectedItemPosition()), list.get(9));
-                        break;
-                    case 3:
-                        addValues(spBiologicalTargetList.get(spBiologicalTarget.getSelectedItemPosition()), list.get(7));
-                        break;
-                }
+                FormatoBPA target = formatSelected == 1 ? list.get(8) : formatSelected == 2 ? list.get(9) : list.get(7);
+                target.contenido = masterList.get(targetSelected).descripcion + " - " + masterList.get(targetSelected).detail_descripcion;
+                target.codigo_seleccion = targetSelected;
             }
             list.get(10).contenido = etOtro.getText().toString().trim();
             list.get(11).contenido = etLotProduct.getText().toString().trim();

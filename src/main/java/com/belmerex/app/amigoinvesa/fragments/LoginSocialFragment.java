@@ -380,15 +380,18 @@ public class LoginSocialFragment extends Fragment implements HttpInterface, Goog
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
-            }finally {
+            }
 
+            return mIcon11;
+        }
+
+        // On the main thread: the HTTP client needs a looper thread to send from.
+        @Override
+        protected void onPostExecute(Bitmap result) {
                     if(!"".equals( user.getGpId()))
                         loginGooglePlus();
                     else
                         loginFacebook();
-                }
-
-            return mIcon11;
         }
 
     }

@@ -186,7 +186,7 @@ public class NewRecommendationProductFragment extends Fragment implements Expand
     public void ExpandList(){
 
         for(int i=0;i<typeProducts.size();i++) {
-            if (((NewRecommendationActivity)getActivity()).groupExpandBB.get(typeProducts.get(i).id) != null && ((NewRecommendationActivity)getActivity()).groupExpandBB.get(typeProducts.get(i).id) == 1) {
+            if (((NewRecommendationActivity)getActivity()).groupExpandProduct.get(typeProducts.get(i).id) != null && ((NewRecommendationActivity)getActivity()).groupExpandProduct.get(typeProducts.get(i).id) == 1) {
                 listView.expandGroup(i);
             }
         }

@@ -146,7 +146,7 @@ public class SearchResultFragment extends Fragment implements SearchListAdapter.
                 break;
             case 6:
                 Intent intent2 =new Intent(rootView.getContext(), DetailClientActivity.class);
-                intent2.putExtra("detail:id", masters.get(position).id_ref);
+                intent2.putExtra("detail:id", masters.get(position).ref_id);
                 Log.i("Depuracion", "idClient "+ masters.get(position).id_ref );
                 ActivityOptionsCompat activityOptions2 =
                         ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),

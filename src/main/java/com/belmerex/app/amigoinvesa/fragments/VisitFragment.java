@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.belmerex.app.amigoinvesa.R;
+import com.belmerex.app.amigoinvesa.activities.AccompanimentActivity;
 import com.belmerex.app.amigoinvesa.activities.DetailClientActivity;
 import com.belmerex.app.amigoinvesa.activities.DetailTrainingActivity;
 import com.belmerex.app.amigoinvesa.activities.NewRecommendationActivity;
@@ -130,6 +131,11 @@ public class VisitFragment extends Fragment implements VisitAdapter.ItemClickInt
         }else if(type==2){
             Intent intent = new Intent(getContext(), NewRecommendationActivity.class);
             intent.putExtra("id_ref",visits.get(position).id_ref);
+            startActivity(intent);
+        }else if(type==4){
+            // Accompaniments open read-only by ref_id, as in VisitsClientActivity.
+            Intent intent = new Intent(getContext(), AccompanimentActivity.class);
+            intent.putExtra("ref_id", visits.get(position).id_ref);
             startActivity(intent);
         }else{
             String id_ref=visits.get(position).id_ref;

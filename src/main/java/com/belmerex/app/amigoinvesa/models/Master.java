@@ -3,6 +3,8 @@ package com.belmerex.app.amigoinvesa.models;
 public class Master {
 
     public int id_ref;
+    /** A client's ref_id (type 6): it is text, which the int id_ref cannot hold. */
+    public String ref_id;
     public int type;
     public String title;
     public String subtitle;

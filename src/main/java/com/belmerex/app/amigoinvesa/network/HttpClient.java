@@ -32,10 +32,9 @@ public class HttpClient {
 
     }
 
-    String mMethod;
-
-
-    JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler() {
+    /** Each request gets its own handler, so its answer is dispatched under its own method. */
+    JsonHttpResponseHandler handler(final String mMethod) {
+        return new JsonHttpResponseHandler() {
 
         @Override
         public void onProgress(long bytesWritten, long totalSize) {
@@ -64,14 +63,15 @@ public class HttpClient {
 
             Log.i("Depuracion", "Error " + statusCode + " responseString " + responseString);
             Log.i("SENDDATA", "Error onFailure" + statusCode + " responseString " + responseString);
-
+            mHttpInterface.onFailed(mMethod, null);
         }
-    };
+        };
+    }
 
 
     public void httpRequest(RequestParams params, String method, final boolean async, int type_request) {
 
-        mMethod = method;
+        JsonHttpResponseHandler jsonHttpResponseHandler = handler(method);
         Log.i("Depuracion", "RequestParams " + params.toString());
 
         final String url = "http://api.backend.example:3010" + method;
@@ -115,7 +115,7 @@ public class HttpClient {
 
     public void httpRequestPedbox(RequestParams params, String method, final boolean async, int type_request) {
 
-        mMethod = method;
+        JsonHttpResponseHandler jsonHttpResponseHandler = handler(method);
         Log.i("Depuracion", "RequestParams " + params.toString());
 
         final String url = "https://api.backend.example:8590" + method;
@@ -156,7 +156,7 @@ public class HttpClient {
     }
     public void httpRequest(RequestParams params, String method, final boolean async, int type_request, final String Url) {
 
-        mMethod = method;
+        JsonHttpResponseHandler jsonHttpResponseHandler = handler(method);
         Log.i("Depuracion", "RequestParams " + params.toString());
 
         final String url = Url + method ;
@@ -202,7 +202,7 @@ public class HttpClient {
     public void httpRequestJson(JSONObject jsonParams, String method, final boolean async, int typeRequest){
         Log.i("Depuracion", "RequestParams " + jsonParams.toString());
 
-        mMethod = method;
+        JsonHttpResponseHandler jsonHttpResponseHandler = handler(method);
 
         final String url = "http://api.backend.example:3010" + method ;
         Log.i("Url","Metodo a sincronizar " + url);
@@ -263,7 +263,7 @@ public class HttpClient {
                                 final String UrlService, boolean storeToken){
         Log.i("Depuracion", "RequestParams " + jsonParams.toString());
 
-        mMethod = method;
+        JsonHttpResponseHandler jsonHttpResponseHandler = handler(method);
 
         final String url = UrlService + method ;
 

@@ -826,7 +826,7 @@ public class SendDataService extends Service implements HttpInterface {
                 catch (Exception e) {
                     Log.d("Depuracion", "new_recommendation.error: " + e.getMessage());
                     if( database.getCountNewRecommendationSync() == 0 ){
-                        sharedPreferences.edit().putBoolean("recomendacion", false).apply();
+                        sharedPreferences.edit().putBoolean("new_recomendacion", false).apply();
                         validateNext();
                     }
                     else{
@@ -892,7 +892,7 @@ public class SendDataService extends Service implements HttpInterface {
                         }
                     } else {
                         Log.d("Depuracion", "save_calendar.not_success");
-                        if( database.getAccompanimentSync() == null ){
+                        if( database.getCalendarSync() == null ){
                             sharedPreferences.edit().putBoolean("calendario", false).apply();
                             validateNext();
                         }
@@ -903,7 +903,7 @@ public class SendDataService extends Service implements HttpInterface {
                 }
                 catch (Exception e) {
                     Log.d("Depuracion", "save_calendar.error: " + e.getMessage());
-                    if( database.getAccompanimentSync() == null ){
+                    if( database.getCalendarSync() == null ){
                         sharedPreferences.edit().putBoolean("calendario", false).apply();
                         validateNext();
                     }
@@ -1453,6 +1453,7 @@ public class SendDataService extends Service implements HttpInterface {
                 jsonObjectActivity.put("id_company",5);
                 jsonObjectActivity.put("id_activity",activity.getIdActividad());
                 jsonObjectActivity.put("id_person","");
+                jsonObjectActivity.put("client",activity.getNitClient());
                 jsonObjectActivity.put("date",activity.getDate_creation());
                 jsonObjectActivity.put("id_user",user.id_pedbox);
                 jsonObjectActivity.put("id_user_external",user.id);

@@ -48,6 +48,7 @@ public class SyncPhoto implements HttpInterface {
             try {
                 photoCounts.add(new PhotoCount(idWeb, fotos.size(), 0, fotos));
                 images.addAll(fotos);
+                int sent = 0;
                 for (Campo campo : fotos) {
                     if (!campo.getContenidoD().isEmpty()) {
                         File file = new File(Uri.parse(campo.getContenidoD()).toString());
@@ -58,6 +59,7 @@ public class SyncPhoto implements HttpInterface {
                             try {
                                 requestParams.put("attachment", file);
                                 httpClient.httpRequestPedbox(requestParams, method, true, 1);
+                                sent++;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -66,6 +68,9 @@ public class SyncPhoto implements HttpInterface {
                         }
                     }
                 }
+                // Only the photos sent are awaited; with none, this format is done.
+                photoCounts.get(photoCounts.size() - 1).count = sent;
+                if (sent == 0) onFinish();
             } catch (Exception e) {
                 e.printStackTrace();
             }

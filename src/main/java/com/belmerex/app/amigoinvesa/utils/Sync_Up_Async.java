@@ -218,6 +218,9 @@ public class Sync_Up_Async  extends AsyncTask<Void, Integer, Void> implements Ht
                     case "capacitacion":
                         option = 6;
                         break;
+                    case "cliente":
+                        option = 7;
+                        break;
 
                 }
                 switch (option) {
@@ -240,6 +243,9 @@ public class Sync_Up_Async  extends AsyncTask<Void, Integer, Void> implements Ht
                         break;
                     case 6:
                         _utils.downloadDetailImagesTraining(_actual_download);
+                        break;
+                    case 7:
+                        _utils.downloadClientImages(_actual_download);
                         break;
                 }
             }

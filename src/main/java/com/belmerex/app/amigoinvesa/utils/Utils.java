@@ -322,9 +322,13 @@ public class Utils {
                 urlsHeader = database.geturlsHeaderImage();
                 urlsDetail = database.geturlsDetailImagenCatalogs();
                 urlsTraining = database.geturlsDetailsTraining();
-                startDownload(urlsClient, "cliente", 2, "Descargando imágenes de clientes", -1);
+                downloadClientImages(-1);
             }
         }).start();
+    }
+
+    public void downloadClientImages(int start) {
+        startDownload(urlsClient, "cliente", 2, "Descargando imágenes de clientes", start);
     }
 
     public void downloadSurveyImage(int start) {

@@ -90,7 +90,7 @@ public class ActividadGrupos extends AppCompatActivity implements AdapterRvGroup
     public void itemClick(View view, int position) {
         // The position indexes listGroups as handed to the adapter.
         ActividadGrupo model = listGroups.get(position);
-        Intent intent = new Intent(ActividadGrupos.this, ActividadBPAFormato.class);
+        Intent intent = new Intent(ActividadGrupos.this, ActividadFormatos.class);
         intent.putExtra("idGroup", model.getId());
         startActivity(intent);
     }

@@ -217,8 +217,8 @@ public class ActividadLlenarFormatos extends AppCompatActivity implements Curren
     }
 
     /**
-     * Only flushes pending edits into listFormats and refreshes the coordinates. It writes nothing
-     * to the database itself.
+     * Flushes pending edits into listFormats, refreshes the coordinates and stores the form as an
+     * autosave (state 2), which "Formularios guardados" lists and Completar reopens.
      */
     public void autoSave(){
         if(next){
@@ -231,6 +231,9 @@ public class ActividadLlenarFormatos extends AppCompatActivity implements Curren
                 modelActivity.setLongitude("");
                 modelActivity.setLatitude("");
             }
+            String id = formatsDB.insertHeaderFormat( selected, modelActivity, "autosave", modelAutosave.getIdLocal() );
+            formatsDB.insertDetail( listFormats, id, "autosave", modelAutosave.getIdLocal() );
+            modelAutosave.setIdLocal(id);
         }
     }
 
@@ -546,7 +549,7 @@ public class ActividadLlenarFormatos extends AppCompatActivity implements Curren
     private void getPermissions(){
         int result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         if( result != PackageManager.PERMISSION_GRANTED ){
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE }, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE }, 2);
         }
     }
 }

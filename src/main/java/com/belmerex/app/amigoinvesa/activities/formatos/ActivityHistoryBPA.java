@@ -113,7 +113,8 @@ public class ActivityHistoryBPA extends AppCompatActivity implements AdapterHist
         // starting a new one.
         intent.putExtra("id_header", formatoBpa.id);
         intent.putExtra("id", String.valueOf(formatoBpa.id_actividad));
-        intent.putExtra("id_cliente", String.valueOf(formatoBpa.cliente));
+        // The rows are this client's (HeaderFormatBPA.cliente is an int and can't hold its ref_id).
+        intent.putExtra("id_cliente", getIntent().getStringExtra("id_cliente"));
         startActivity(intent);
     }
 

@@ -988,7 +988,8 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
                                 String selectedDate = formatter.format(date.getTime());
-                                model.setValor(selectedDate);
+                                String hour = viewDateHour.editTextHour.getText().toString();
+                                model.setValor(hour.isEmpty() ? selectedDate : selectedDate + " " + hour);
 
                                 if (viewDateHour.editText.hasFocus()) {
                                     viewDateHour.editText.clearFocus();
@@ -1385,7 +1386,8 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         String time = sHour + ":" + sMinute;
 
                         edt.setText(time);
-                        model.setValor(prefix + time);
+                        // A date+hour field (prefix " ") keeps its date before the hour.
+                        model.setValor((prefix.isEmpty() ? "" : model.getValor().split(" ")[0]) + prefix + time);
 
                         formatInterface.onAdapterInteraction(model, position);
                     }

@@ -113,9 +113,9 @@ public class AdapterFormatAutosave extends RecyclerView.Adapter<AdapterFormatAut
                 Boolean group=false;
                 String idProspect = value.getId_prospecto();
                 String prospect="";
-                // The prospect is looked up only when an id is set. Otherwise it matches as an
-                // empty string.
-                if(!idProspect.equals("")){
+                // The prospect is looked up only when an id is set ("" and "0" mean none).
+                // Otherwise it matches as an empty string.
+                if(!(idProspect.equals("") || idProspect.equals("0"))){
                     prospect = value.getProspecto().descripcion;
                 }
 

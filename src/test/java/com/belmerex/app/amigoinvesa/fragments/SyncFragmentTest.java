@@ -1,0 +1,69 @@
+package com.belmerex.app.amigoinvesa.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.belmerex.app.amigoinvesa.R;
+import com.belmerex.app.amigoinvesa.TestSession;
+import com.belmerex.app.amigoinvesa.activities.MainActivity;
+import com.belmerex.app.amigoinvesa.databases.Database;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drawer "Sincronizar": only the checked data sets are downloaded again. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncFragmentTest {
+
+    /** Opens the checklist from the drawer, checks the rows and taps the sync button. */
+    static void syncChecked(MainActivity main, int... rows) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_sync, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        SyncFragment sync = (SyncFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_main);
+        ListView list = sync.getView().findViewById(R.id.lvSync);
+        for (int row : rows) list.setItemChecked(row, true);
+        sync.getView().findViewById(R.id.btnSync).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        TestSession.waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void technicianRefetchesOnlyTheCheckedCatalogs() {
+        MainActivity main = TestSession.openMainSynced(TestSession.signInTechnician());
+        Database db = new Database(main);
+        db.deleteDepartments();
+        db.deleteCatalogs();
+        db.deletePublic();
+
+        syncChecked(main, 2);
+        assertEquals(9, db.getCountCatalog().cuenta);
+        assertTrue(db.getDepartments().isEmpty());
+        assertTrue(db.getPublic().isEmpty());
+    }
+
+    @Test
+    public void profileUChecklistContinuesWithTheNextCheckedItemOnly() {
+        MainActivity main = TestSession.openMainSynced(TestSession.signIn("agricultor@correo.example", "agricultor123"));
+        Database db = new Database(main);
+        db.deletePublic();
+        db.deleteNotification();
+        db.deleteCatalogs();
+        db.deleteConsultant();
+
+        // Rows 2 "Público" and 8 "Notificaciones" of the profile's 10.
+        syncChecked(main, 2, 8);
+        assertEquals(3, db.getPublic().size());
+        assertFalse(db.getNotifications().isEmpty());
+        assertEquals(0, db.getCountCatalog().cuenta);
+        assertTrue(db.getConsultants().isEmpty());
+    }
+}

@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.belmerex.app.amigoinvesa.activities.LoginActivity;
+import com.belmerex.app.amigoinvesa.activities.LoginSocialActivity;
 import com.belmerex.app.amigoinvesa.activities.MainActivity;
 import com.belmerex.app.amigoinvesa.databases.Database;
 import com.belmerex.app.amigoinvesa.services.SendDataService;
@@ -68,10 +69,12 @@ public final class TestSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** LoginActivity with the login form, as IntroActivity's Login button opens it. */
+    /** The login form, as the intro's Login button and then the social sign-in's mail icon open it. */
     public static LoginActivity openLoginForm() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("position", 1);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginSocialActivity.class).putExtra("position", 1);
+        LoginActivity activity = Robolectric.buildActivity(LoginSocialActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ivmail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -138,7 +141,7 @@ public final class TestSession {
     public static void startSendDataService() {
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (SendDataService.class.getName().equals(service.getComponent().getClassName())) {
+            if (service.getComponent() != null && SendDataService.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(SendDataService.class, service).create().startCommand(0, 1);
                 return;
             }

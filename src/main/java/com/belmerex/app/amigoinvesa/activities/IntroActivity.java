@@ -17,8 +17,8 @@ import com.belmerex.app.amigoinvesa.fragments.IntroFragment;
 import com.belmerex.app.amigoinvesa.utils.CircleIndicator;
 
 /**
- * Entry screen for users without a saved session. It pages through four intro fragments and sends
- * both buttons to LoginActivity.
+ * Entry screen for users without a saved session. It pages through four intro fragments; its
+ * Login button opens the social sign-in (LoginSocialActivity) and its Register button LoginActivity.
  */
 public class IntroActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -85,12 +85,13 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        // Both buttons open LoginActivity, and "position" picks its fragment: 1 for btnquestions,
-        // 2 for btnregister. Any other id starts it without the extra, which takes the splash path
-        // there.
+        // btnquestions opens LoginSocialActivity (the social sign-in) and btnregister LoginActivity;
+        // "position" picks its fragment: 1 for btnquestions, 2 for btnregister. Any other id starts
+        // LoginActivity without the extra, which takes the splash path there.
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         switch (view.getId()) {
             case R.id.btnquestions:
+                intent.setClass(getApplicationContext(), LoginSocialActivity.class);
                 intent.putExtra("position", 1);
                 break;
             case R.id.btnregister:

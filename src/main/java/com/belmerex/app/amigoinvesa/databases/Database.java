@@ -7485,8 +7485,9 @@ public class Database {
             contentValues.put("date", notification.fecha);
             contentValues.put("ref_id", notification.ref_id);
             // Notifications from the server are stored as already viewed, so they never add to
-            // getCountNotification. state is not written here.
+            // getCountNotification.
             contentValues.put("viewed", 1);
+            contentValues.put("state", 0);
             db.insert("tbl_notification", null, contentValues);
         }
         db.setTransactionSuccessful();

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belmerex.app.amigoinvesa.R;
 import com.belmerex.app.amigoinvesa.fragments.LoginFragment;
+import com.belmerex.app.amigoinvesa.fragments.LoginSocialFragment;
 import com.belmerex.app.amigoinvesa.fragments.RegisterFragment;
 import com.belmerex.app.amigoinvesa.fragments.SplashFragment;
 
@@ -93,7 +94,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashThenIntroThenLoginAndRegisterForms() throws Exception {
+    public void splashThenIntroThenSocialSignInLoginAndRegisterForms() throws Exception {
         Intent launch = launcherIntent();
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
         Activity splash = start(launch);
@@ -111,10 +112,17 @@ public class AppStartTest {
         show("2-intro", intro);
 
         intro.findViewById(R.id.btnquestions).performClick();
-        Activity login = start(shadowOf(intro).getNextStartedActivity());
-        assertTrue(shown(login) instanceof LoginFragment);
-        assertNotNull(login.findViewById(R.id.etUser));
-        show("3-login", login);
+        Activity social = start(shadowOf(intro).getNextStartedActivity());
+        assertTrue(shown(social) instanceof LoginSocialFragment);
+        assertEquals(View.VISIBLE, social.findViewById(R.id.singInfacebook1).getVisibility());
+        assertEquals(View.GONE, social.findViewById(R.id.singInfacebook).getVisibility());
+        show("3-social", social);
+
+        social.findViewById(R.id.ivmail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(social) instanceof LoginFragment);
+        assertNotNull(social.findViewById(R.id.etUser));
+        show("3-login", social);
 
         intro.findViewById(R.id.btnregister).performClick();
         Activity register = start(shadowOf(intro).getNextStartedActivity());

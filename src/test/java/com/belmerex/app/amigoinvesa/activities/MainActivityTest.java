@@ -107,6 +107,8 @@ public class MainActivityTest {
         // Home: the profile card and the shortcuts.
         View home = current(main).getView();
         assertEquals("Tecnico Demo", ((TextView) home.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("CLIENTES", ((TextView) home.findViewById(R.id.tvClient)).getText().toString());
+        assertEquals("CAPACITACIONES", ((TextView) home.findViewById(R.id.tvTraining)).getText().toString());
         assertFalse(main.menu.findItem(R.id.action_add).isVisible());
         home.findViewById(R.id.ivScrub).performClick();
         assertEquals("Malezas", main.toolbar.getTitle().toString());

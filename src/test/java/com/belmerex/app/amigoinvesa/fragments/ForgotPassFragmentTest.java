@@ -34,7 +34,8 @@ public class ForgotPassFragmentTest {
         assertTrue(TestSession.shown(login) instanceof ForgotPassFragment);
 
         send(login, TestSession.TECHNICIAN);
-        TestSession.waitFor(() -> TestSession.shown(login) instanceof LoginFragment);
+        // Back to the host's first page: the social sign-in that the e-mail form was opened from.
+        TestSession.waitFor(() -> TestSession.shown(login) instanceof LoginSocialFragment);
         assertEquals("Se ha enviado un correo electrónico para recuperar la contraseña", ShadowToast.getTextOfLatestToast());
     }
 }

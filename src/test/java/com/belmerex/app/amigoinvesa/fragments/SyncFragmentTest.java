@@ -1,7 +1,6 @@
 package com.belmerex.app.amigoinvesa.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,18 +50,19 @@ public class SyncFragmentTest {
     }
 
     @Test
-    public void profileUChecklistContinuesWithTheNextCheckedItemOnly() {
+    public void profileUChecklistContinuesWithTheNextCheckedItemOnly() throws Exception {
         MainActivity main = TestSession.openMainSynced(TestSession.signIn("agricultor@correo.example", "agricultor123"));
         Database db = new Database(main);
         db.deletePublic();
-        db.deleteNotification();
         db.deleteCatalogs();
         db.deleteConsultant();
 
-        // Rows 2 "Público" and 8 "Notificaciones" of the profile's 10.
+        // Rows 2 "Público" and 8 "Notificaciones" of the profile's 10; the notifications are
+        // downloaded again over the first sync's, twice, and replace them.
         syncChecked(main, 2, 8);
+        syncChecked(main, 8);
         assertEquals(3, db.getPublic().size());
-        assertFalse(db.getNotifications().isEmpty());
+        assertEquals(TestSession.backendGet("/obtener_notificacion").getJSONArray("notificaciones").length(), db.getNotifications().size());
         assertEquals(0, db.getCountCatalog().cuenta);
         assertTrue(db.getConsultants().isEmpty());
     }

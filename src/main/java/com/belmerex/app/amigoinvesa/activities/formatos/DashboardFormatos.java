@@ -12,6 +12,8 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -443,6 +445,26 @@ public class DashboardFormatos extends AppCompatActivity implements AdapterRvAct
         spec.setContent(tab);
         spec.setIndicator(titleTab);
         return spec;
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_dashboard_formatos, menu);
+        return true;
+    }
+
+    /**
+     * "Nuevo formato" opens the activity groups, the way in to filling a new form.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_new_format:
+                startActivity(new Intent(getApplicationContext(), ActividadGrupos.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
 

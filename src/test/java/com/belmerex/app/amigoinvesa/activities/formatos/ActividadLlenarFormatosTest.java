@@ -213,8 +213,13 @@ public class ActividadLlenarFormatosTest {
         save(form);
         TestSession.waitFor(() -> !prefs.getBoolean("formats", true));
         String client = FormatsData.bpaClient("Cliente " + UUID.randomUUID());
-        ActividadLlenarFormatosBPATest.fillAndSave(Robolectric.buildActivity(ActividadLlenarFormatosBPA.class, new Intent(FormatsData.app(), ActividadLlenarFormatosBPA.class)
-                .putExtra("name", "Control de ventas").putExtra("id", "179").putExtra("type", "0").putExtra("id_cliente", client)).setup().get());
+        ActividadLlenarFormatosBPA sale = Robolectric.buildActivity(ActividadLlenarFormatosBPA.class, new Intent(FormatsData.app(), ActividadLlenarFormatosBPA.class)
+                .putExtra("name", "Control de ventas").putExtra("id", "179").putExtra("type", "0").putExtra("id_cliente", client)).setup().get();
+        android.view.View saleForm = ActividadLlenarFormatosBPATest.form(sale).getView();
+        String[] typed = {"Comprador " + UUID.randomUUID(), "Manizales", "3", "1500"};
+        int[] boxes = {R.id.etCustomer, R.id.etPlace, R.id.etAmount, R.id.etUnitPrice};
+        for (int i = 0; i < boxes.length; i++) ((EditText) saleForm.findViewById(boxes[i])).setText(typed[i]);
+        Map<String, String> shown = ActividadLlenarFormatosBPATest.fillAndSave(sale);
         TestSession.waitFor(() -> !prefs.getBoolean("formats", true));
 
         List<String[]> headers = new ArrayList<>();
@@ -249,9 +254,25 @@ public class ActividadLlenarFormatosTest {
 
         // The BPA record went with its client, so the client's history still lists it after the next formats download.
         JSONArray sentHeaders = download.getJSONObject("data").getJSONArray("activity_header");
-        boolean withClient = false;
-        for (int i = 0; i < sentHeaders.length(); i++) withClient |= client.equals(sentHeaders.getJSONObject(i).getString("client"));
-        assertTrue(withClient);
+        String saleHeader = null;
+        for (int i = 0; i < sentHeaders.length(); i++) {
+            if (client.equals(sentHeaders.getJSONObject(i).getString("client"))) saleHeader = sentHeaders.getJSONObject(i).getString("id");
+        }
+        assertTrue(saleHeader != null);
+        // Each value of the sale reached the stand-in under the field named as the form's box.
+        Map<String, String> fieldNames = new HashMap<>();
+        JSONArray fields = download.getJSONObject("data").getJSONArray("fields");
+        for (int i = 0; i < fields.length(); i++) fieldNames.put(fields.getJSONObject(i).getString("id"), fields.getJSONObject(i).getString("description"));
+        Map<String, String> byName = new HashMap<>();
+        for (int i = 0; i < details.length(); i++) {
+            JSONObject d = details.getJSONObject(i);
+            if (d.getString("id_activity_header").equals(saleHeader)) byName.put(fieldNames.get(d.getString("id_field")), d.getString("content"));
+        }
+        for (int box : new int[]{R.id.etDate, R.id.etCustomer, R.id.etPlace, R.id.etAmount, R.id.etUnitPrice, R.id.etTotalPrice}) {
+            EditText edit = saleForm.findViewById(box);
+            assertEquals(edit.getHint().toString(), shown.get(edit.getResources().getResourceEntryName(box)), byName.get(edit.getHint().toString()));
+        }
+        assertEquals(typed[0], byName.get("Cliente"));
         new Database(FormatsData.app()).insertActivity(download);
         assertEquals(1, new DBFormatos(FormatsData.app()).getHeaderBpa(client).size());
     }

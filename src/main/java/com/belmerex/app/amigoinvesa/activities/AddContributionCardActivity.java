@@ -153,6 +153,10 @@ public class AddContributionCardActivity extends AppCompatActivity implements Cu
                 finish();
                 break;
             case R.id.action_add:
+                // checkFields returns true when the description is empty: nothing is saved then.
+                if (checkFields()) {
+                    break;
+                }
                 // Note text is copied from the rows into details before the Contribution is built.
                 getDetails();
                 String latitude = "", longitude = "";

@@ -1,6 +1,7 @@
 package com.belmerex.app.amigoinvesa.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
 import java.util.UUID;
 
 /** Information with photos added to a sheet from its options, stored and uploaded for that sheet. */
@@ -30,8 +32,17 @@ public class AddContributionCardActivityTest {
         TestSession.themeApplicationAsActivities();
         MainActivity main = TestSession.openMainSynced(TestSession.signInTechnician());
         DetailCatalogActivity sheet = DetailCatalogActivityTest.open(101, 1);
-        DetailCatalogActivityTest.options(sheet).findViewById(R.id.rlAddInfo).performClick();
+        android.view.View option = DetailCatalogActivityTest.options(sheet).findViewById(R.id.rlAddInfo);
+        assertEquals(List.of("Aportar información"), TestSession.texts(option));
+        option.performClick();
         AddContributionCardActivity screen = (AddContributionCardActivity) TestSession.openNext(sheet);
+
+        // An empty description is refused, and nothing is stored.
+        Database db = new Database(main);
+        shadowOf(screen).clickMenuItem(R.id.action_add);
+        assertEquals("Campo obligatorio", ((EditText) screen.findViewById(R.id.etDescriptionCard)).getError().toString());
+        assertFalse(screen.isFinishing());
+        assertEquals(0, db.getCountContributionsSync());
 
         String text = "Floracion temprana " + UUID.randomUUID();
         ((EditText) screen.findViewById(R.id.etDescriptionCard)).setText(text);
@@ -51,7 +62,6 @@ public class AddContributionCardActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(4, shadowOf(screen).getNextStartedActivity().getIntExtra("ID", 0));
 
-        Database db = new Database(main);
         TestSession.waitFor(() -> db.getCountContributionsSync() == 0 && db.getCountAnnexedContributionsSync() == 0);
         JSONObject sent = AddContributionActivityTest.uploaded("descripcion", text);
         assertEquals(101, sent.getInt("id_catalogo"));

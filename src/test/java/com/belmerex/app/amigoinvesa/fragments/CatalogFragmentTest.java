@@ -20,6 +20,7 @@ import com.belmerex.app.amigoinvesa.TestSession;
 import com.belmerex.app.amigoinvesa.activities.DetailCatalogActivity;
 import com.belmerex.app.amigoinvesa.activities.MainActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,12 @@ public class CatalogFragmentTest {
         assertEquals(DetailCatalogActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("detail:id", 0));
         assertEquals(1, detail.getIntExtra("detail:id_catalog", 0));
+
+        // A disease sheet shows its details in its catalog's section.
+        rows(section(main, R.id.nav_disease)).get(0).performClick();
+        DetailCatalogActivity roya = (DetailCatalogActivity) TestSession.openNext(main);
+        assertEquals("Generalidades", ((TabLayout) roya.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+        assertTrue(TestSession.texts(roya.findViewById(android.R.id.content)).containsAll(Arrays.asList("Roya del cafe", "Órgano afectado", "Hojas")));
 
         // Products come in sections per product type; the search keeps the matching ones.
         RecyclerView products = section(main, R.id.nav_product);

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -27,6 +28,7 @@ import com.belmerex.app.amigoinvesa.activities.CropImagenActivity;
 import com.belmerex.app.amigoinvesa.databases.DBFormatos;
 import com.belmerex.app.amigoinvesa.databases.Database;
 import com.belmerex.app.amigoinvesa.services.SendDataService;
+import com.google.android.material.snackbar.Snackbar;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONArray;
@@ -42,11 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -79,6 +83,29 @@ public class ActividadLlenarFormatosTest {
         row(form, 7).findViewById(R.id.btnSearchInvoice).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         TestSession.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Runs action and waits for the snackbar with text that it shows. The snackbar manager is one for the
+     * whole JVM and holds a snackbar queued behind another only weakly, so one that an earlier test left up
+     * is first dismissed by showing and dismissing a snackbar of this test's own.
+     */
+    static void snackbar(Activity form, Runnable action, String text) {
+        Snackbar own = Snackbar.make(form.findViewById(android.R.id.content), "", Snackbar.LENGTH_INDEFINITE);
+        own.show();
+        advanceUntil(own::isShown);
+        own.dismiss();
+        advanceUntil(() -> !own.isShownOrQueued());
+        action.run();
+        advanceUntil(() -> FormatsData.shows(form, text));
+    }
+
+    /** Moves the main looper's clock 100 ms at a time, at most 10 s, until done holds. */
+    static void advanceUntil(BooleanSupplier done) {
+        for (int step = 0; !done.getAsBoolean(); step++) {
+            assertTrue("timed out", step < 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** Saves the open form: Guardar, then Aceptar. */
@@ -131,9 +158,7 @@ public class ActividadLlenarFormatosTest {
         FormatsData.download();
         ActividadLlenarFormatos form = open();
 
-        form.findViewById(R.id.Guardar).performClick();
-        TestSession.waitFor(() -> true);
-        assertTrue(FormatsData.shows(form, "Los campos marcados con asterisco (*) son obligatorios"));
+        snackbar(form, form.findViewById(R.id.Guardar)::performClick, "Los campos marcados con asterisco (*) son obligatorios");
 
         type(form, 0, "La Esperanza");
         row(form, 1).findViewById(R.id.tmp_edit).performClick();
@@ -281,8 +306,7 @@ public class ActividadLlenarFormatosTest {
     public void unknownInvoiceShowsTheErrorAndAnUnsentFormOutlivesTheNextDownload() {
         FormatsData.download();
         ActividadLlenarFormatos form = open();
-        invoice(form, "999");
-        assertTrue(FormatsData.shows(form, "Ocurrió un error al buscar la factura"));
+        snackbar(form, () -> invoice(form, "999"), "Ocurrió un error al buscar la factura");
         assertEquals("", ((EditText) row(form, 10).findViewById(R.id.tmp_edit)).getText().toString());
 
         type(form, 0, "Sin enviar");

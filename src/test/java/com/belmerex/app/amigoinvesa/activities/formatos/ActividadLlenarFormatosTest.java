@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -44,13 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
@@ -86,26 +83,18 @@ public class ActividadLlenarFormatosTest {
     }
 
     /**
-     * Runs action and waits for the snackbar with text that it shows. The snackbar manager is one for the
-     * whole JVM and holds a snackbar queued behind another only weakly, so one that an earlier test left up
-     * is first dismissed by showing and dismissing a snackbar of this test's own.
+     * Runs action and waits, with the looper's clock moving, for the snackbar with text that it shows. The
+     * snackbar manager is one for the whole JVM and holds a snackbar queued behind another only weakly, so
+     * one that an earlier test left up is first dismissed by showing and dismissing one of this test's own.
      */
     static void snackbar(Activity form, Runnable action, String text) {
         Snackbar own = Snackbar.make(form.findViewById(android.R.id.content), "", Snackbar.LENGTH_INDEFINITE);
         own.show();
-        advanceUntil(own::isShown);
+        TestSession.waitForImages(own::isShown);
         own.dismiss();
-        advanceUntil(() -> !own.isShownOrQueued());
+        TestSession.waitForImages(() -> !own.isShownOrQueued());
         action.run();
-        advanceUntil(() -> FormatsData.shows(form, text));
-    }
-
-    /** Moves the main looper's clock 100 ms at a time, at most 10 s, until done holds. */
-    static void advanceUntil(BooleanSupplier done) {
-        for (int step = 0; !done.getAsBoolean(); step++) {
-            assertTrue("timed out", step < 100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        TestSession.waitForImages(() -> FormatsData.shows(form, text));
     }
 
     /** Saves the open form: Guardar, then Aceptar. */

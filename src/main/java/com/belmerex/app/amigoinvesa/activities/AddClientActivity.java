@@ -240,22 +240,15 @@ public class AddClientActivity extends AppCompatActivity implements AdapterView.
             // cities stays null until some department has been chosen, and position 0 is the
             // placeholder. This check also keeps the cities.get(position - 1) lookups below from
             // using index -1.
-            if(cities == null || spCity.getSelectedItemPosition() == 0) {
+            if(cities == null || spCity.getSelectedItemPosition() == 0 || spDepartment.getSelectedItemPosition() == 0) {
                 Toast.makeText(getApplicationContext(), "Ingrese los campos : Nombre, Identificaci\u00f3n, departamento, ciudad", Toast.LENGTH_SHORT).show();
                 return super.onOptionsItemSelected(item);
             }
 
             if (!etName.getText().toString().isEmpty() && !etIdentification.getText().toString().isEmpty() && (!cities.isEmpty() || spCity.getSelectedItemPosition() > 0)) {
                 if (bundle != null) {
-                    // The ids are taken from the spinners only while they are still 0; a nonzero
-                    // value already held by the field is used as is.
-                    if (codeCity == 0) {
-                        codeCity = cities.get(spCity.getSelectedItemPosition() - 1).id;
-                    }
-
-                    if (codedepartament == 0) {
-                        codedepartament = departments.get(spDepartment.getSelectedItemPosition() - 1).id;
-                    }
+                    codeCity = cities.get(spCity.getSelectedItemPosition() - 1).id;
+                    codedepartament = departments.get(spDepartment.getSelectedItemPosition() - 1).id;
 
                     String idClient = bundle.getString("idClient");
                     Client client = new Client(idClient, etName.getText().toString(), etIdentification.getText().toString(), spTypeIdentification.getSelectedItemPosition(),codedepartament,codeCity, etLatitude.getText().toString(), etLongitude.getText().toString(), etEmail.getText().toString(), 2, phones,intauthorization_sms, intauthorization_email);
@@ -279,13 +272,8 @@ public class AddClientActivity extends AppCompatActivity implements AdapterView.
                     finish();
 
                 } else {
-                    if (codeCity == 0) {
-                        codeCity = cities.get(spCity.getSelectedItemPosition() - 1).id;
-                    }
-
-                    if (codedepartament == 0) {
-                        codedepartament = departments.get(spDepartment.getSelectedItemPosition() - 1).id;
-                    }
+                    codeCity = cities.get(spCity.getSelectedItemPosition() - 1).id;
+                    codedepartament = departments.get(spDepartment.getSelectedItemPosition() - 1).id;
 
                     Client client = new Client(etName.getText().toString(), etIdentification.getText().toString(), spTypeIdentification.getSelectedItemPosition(), codedepartament,codeCity, etLatitude.getText().toString(), etLongitude.getText().toString(), etEmail.getText().toString(), 1, phones,intauthorization_sms, intauthorization_email);
 
@@ -368,8 +356,7 @@ public class AddClientActivity extends AppCompatActivity implements AdapterView.
                 // The bitmap is decoded before the stream is opened, because opening a
                 // FileOutputStream truncates the same file that is then rewritten as PNG.
                 Bitmap bitmap = BitmapFactory.decodeFile(uriImage.toString());
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
 
                     if(file.exists()){
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -378,7 +365,6 @@ public class AddClientActivity extends AppCompatActivity implements AdapterView.
                         ivPhoto.setVisibility(View.VISIBLE);
                         relativeLayout.setVisibility(View.GONE);
                     }
-                    fos.close();
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -601,7 +587,7 @@ public class AddClientActivity extends AppCompatActivity implements AdapterView.
                 swauthorization_email.setChecked(false);
             }
 
-            if (client.fotoGuardada != null) {
+            if (client.fotoGuardada != null && !client.fotoGuardada.isEmpty()) {
                 if (!client.fotoGuardada.isEmpty()) {
                     RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relative_addphoto);
                     File file_local = new File(getFilesDir(), "/" + client.fotoGuardada);

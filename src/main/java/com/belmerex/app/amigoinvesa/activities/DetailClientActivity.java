@@ -379,10 +379,10 @@ public class DetailClientActivity extends AppCompatActivity {
     private void loadPhoto(){
 
         // The internal-storage copy named by fotoGuardada comes first. If that file is missing,
-        // foto is tried from external files as a 50x50 image. A non-null but empty fotoGuardada
-        // skips both, and the image stays as it is.
+        // foto is tried from external files as a 50x50 image. A null or empty fotoGuardada goes
+        // straight to foto.
         if (client!=null){
-            if (client.fotoGuardada!=null){
+            if (client.fotoGuardada!=null && !client.fotoGuardada.isEmpty()){
                 if (!client.fotoGuardada.isEmpty()){
                     File file = new File(getApplicationContext().getFilesDir(), client.fotoGuardada);
                     if (file.exists()) {

@@ -57,6 +57,13 @@ public class AddClientActivityTest {
         text(first, R.id.etIdentification, String.valueOf(System.nanoTime() % 1000000000));
         spinner(first, R.id.spDepartment, 1);
         spinner(first, R.id.spCity, 1);
+        // The department set back to its placeholder: the form asks for it instead of saving.
+        spinner(first, R.id.spDepartment, 0);
+        shadowOf(first).clickMenuItem(R.id.action_add);
+        assertFalse(first.isFinishing());
+        assertEquals("Ingrese los campos : Nombre, Identificación, departamento, ciudad", ShadowToast.getTextOfLatestToast());
+        spinner(first, R.id.spDepartment, 1);
+        spinner(first, R.id.spCity, 1);
         shadowOf(first).clickMenuItem(R.id.action_add);
         back(first);
 

@@ -166,8 +166,7 @@ public class AddContributionActivity extends AppCompatActivity implements Curren
                 // The image is decoded before the stream is opened, because opening a
                 // FileOutputStream truncates the file.
                 Bitmap bitmap = BitmapFactory.decodeFile(uriImage.toString());
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     if (file.exists()) {
                         DetailContribution detail = new DetailContribution();
                         // This "detalle-<uuid>.jpg" name in the app files directory is the same
@@ -180,7 +179,6 @@ public class AddContributionActivity extends AppCompatActivity implements Curren
                         detail.estado = 1;
                         addViewPhoto(detail);
                     }
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

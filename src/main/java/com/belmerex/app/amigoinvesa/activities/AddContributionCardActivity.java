@@ -112,8 +112,7 @@ public class AddContributionCardActivity extends AppCompatActivity implements Cu
                 // The image is decoded before the stream is opened, because opening a
                 // FileOutputStream truncates the file.
                 Bitmap bitmap = BitmapFactory.decodeFile(uriImage.toString());
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     if (file.exists()) {
                         DetailContribution detail = new DetailContribution();
                         // The stored name "detalle-<uuid>.jpg" matches the fallback path
@@ -126,7 +125,6 @@ public class AddContributionCardActivity extends AppCompatActivity implements Cu
                         detail.estado = 1;
                         addViewPhoto(detail);
                     }
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

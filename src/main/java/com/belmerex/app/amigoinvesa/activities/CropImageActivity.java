@@ -80,11 +80,9 @@ public class CropImageActivity extends AppCompatActivity {
         // despite the extension, and PNG ignores the quality value of 50.
         File file = new File(this.getFilesDir().getAbsolutePath(), "demo.jpg");
 
-        try{
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 
-            FileOutputStream fos = new FileOutputStream(file);
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 50, fos);
-            fos.close();
 
         }catch (Exception e){
             e.printStackTrace();

@@ -96,11 +96,9 @@ public class CropImagenActivity extends Activity {
     public static String saveFoto(Context context, Bitmap bitmapImage, String nameImage) {
 
         File file = new File(context.getFilesDir(), nameImage);
-        try {
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 
-            FileOutputStream fos = new FileOutputStream(file);
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
 
         } catch (Exception e) {
 

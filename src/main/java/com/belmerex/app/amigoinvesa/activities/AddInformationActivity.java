@@ -59,6 +59,7 @@ public class AddInformationActivity extends AppCompatActivity implements Adapter
     RequestInformation requestinformation;
     User user;
     int id_city = 0;
+    int restoredCityPosition = 0;
     SharedPreferences sharedPreferences;
     ImageButton btn_listcatalog;
     RecyclerView rvCataloginformation;
@@ -286,8 +287,13 @@ public class AddInformationActivity extends AppCompatActivity implements Adapter
             // Position 0 is the placeholder, so the department index is position - 1. For example,
             // position 3 loads cities for departments[2]. Passing 0 as idCity preselects no city
             // unless a city has id 0.
-            if (position > 0)
+            if (position > 0) {
                 fillCities(departments.get(position - 1).id, 0);
+                if (restoredCityPosition > 0) {
+                    spCity.setSelection(restoredCityPosition);
+                    restoredCityPosition = 0;
+                }
+            }
         } catch (Exception e) {
 
         }
@@ -304,6 +310,18 @@ public class AddInformationActivity extends AppCompatActivity implements Adapter
         // The position is only saved once a city list has been loaded.
         if (cities != null)
             outState.putInt("optionSpinner", spCity.getSelectedItemPosition());
+        if (arrcatalogs != null)
+            outState.putSerializable("catalogs", arrcatalogs);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        restoredCityPosition = savedInstanceState.getInt("optionSpinner", 0);
+        if (savedInstanceState.containsKey("catalogs")) {
+            arrcatalogs = (ArrayList<HeaderCatalog>) savedInstanceState.getSerializable("catalogs");
+            cargar_catalogos();
+        }
     }
 
     private void cargar_catalogos() {
@@ -342,6 +360,10 @@ public class AddInformationActivity extends AppCompatActivity implements Adapter
             } else {
                 Toast.makeText(getApplicationContext(), "Por favor agregue información de productos", Toast.LENGTH_LONG).show();
             }
+            return false;
+        }
+        if (cities == null || spCity.getSelectedItemPosition() < 1) {
+            Toast.makeText(getApplicationContext(), "Por favor seleccione una ciudad", Toast.LENGTH_LONG).show();
             return false;
         }
         // Spinner position 0 is the placeholder, so position 3 maps to cities[2].

@@ -62,8 +62,6 @@ public class ContactFragmentTest {
         ((EditText) form.findViewById(R.id.etadministrator)).setText("Ana Rios");
         ((EditText) form.findViewById(R.id.etarea)).setText("5");
         ((EditText) form.findViewById(R.id.etasidewalk)).setText("La Linda");
-        TestSession.select((Spinner) form.findViewById(R.id.spDepartment), "Caldas");
-        TestSession.select((Spinner) form.findViewById(R.id.spCity), "Manizales");
         // Crops are required for a farm.
         shadowOf(form).clickMenuItem(R.id.action_add);
         assertFalse(form.isFinishing());
@@ -77,6 +75,12 @@ public class ContactFragmentTest {
             picker.findViewById(R.id.btnSync).performClick();
         });
         assertTrue(TestSession.texts(form.findViewById(R.id.rvCataloginformation)).contains("Cafe"));
+        // And so is a city.
+        shadowOf(form).clickMenuItem(R.id.action_add);
+        assertFalse(form.isFinishing());
+        assertEquals("Por favor seleccione una ciudad", ShadowToast.getTextOfLatestToast());
+        TestSession.select((Spinner) form.findViewById(R.id.spDepartment), "Caldas");
+        TestSession.select((Spinner) form.findViewById(R.id.spCity), "Manizales");
         shadowOf(form).clickMenuItem(R.id.action_add);
         assertTrue(form.isFinishing());
         assertEquals(11, shadowOf(form).getNextStartedActivity().getIntExtra("ID", 0));

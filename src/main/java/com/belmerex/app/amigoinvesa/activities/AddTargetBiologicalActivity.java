@@ -51,7 +51,7 @@ public class AddTargetBiologicalActivity extends AppCompatActivity {
     public TextView btnAttacheTargetBiologicals;
     List<CropsLotsClient> cropsclient;
     SharedPreferences sharedPreferences;
-    public static Context mContext;
+    public Context mContext;
     TabLayout tabLayout;
     ViewPager viewPager;
     PagerAdapter pagerAdapter;

@@ -117,8 +117,8 @@ public class AddTrainingActivity extends AppCompatActivity implements DatePicker
     int id_city = 0;
     int id_local_training = 0;
     /**
-     * Set once addContent has filled the form, so onResume does not overwrite the stored date with
-     * today's date.
+     * Set once the form holds a date (from addContent or the first onResume), so onResume does not
+     * overwrite it with today's date.
      */
     boolean loaded = false;
     private final int MY_PERMISSIONS_REQUEST_CAMERA = 1;
@@ -534,6 +534,7 @@ public class AddTrainingActivity extends AppCompatActivity implements DatePicker
         super.onResume();
         if (!loaded) {
             etDate.setText(utils.getDate(2));
+            loaded = true;
         }
     }
 
@@ -553,11 +554,9 @@ public class AddTrainingActivity extends AppCompatActivity implements DatePicker
                 File file = new File(uriImage.toString());
                 Bitmap bitmap = BitmapFactory.decodeFile(uriImage.toString());
 
-                try {
-                    // The bitmap is decoded before this stream is opened because opening it
-                    // truncates the file to zero length, and the decoded pixels are what get
-                    // written back.
-                    FileOutputStream fos = new FileOutputStream(file);
+                // The bitmap is decoded before this stream is opened because opening it truncates
+                // the file to zero length, and the decoded pixels are what get written back.
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     if (file.exists()) {
                         DetailTraining detail = new DetailTraining();
                         // A fresh DetailTraining supplies the uuid. The file name
@@ -576,9 +575,9 @@ public class AddTrainingActivity extends AppCompatActivity implements DatePicker
                         detail.contenido = "detalle_anexo_cap" + detail.uuid + ".jpg";
                         addViewPhoto(detail);
                     }
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "No fue posible guardar la imagen", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == CODE_RESULT) {
                 if (data.hasExtra("farmings")) {
@@ -784,9 +783,10 @@ public class AddTrainingActivity extends AppCompatActivity implements DatePicker
 
             tvTopics.setText(training.tema);
             String topics = tvTopics.getText().toString();
-            // Pre-check every topic whose name appears in the stored topic text
-            for (int i = 0; i < sequenceTopics.length; i++) {
-                if (topics.contains(sequenceTopics[i])) {
+            // Pre-check every topic whose name exactly matches an entry of the stored topic text
+            for (String name : topics.split(", ")) {
+                int i = getTopicByName(name);
+                if (i >= 0 && !mUserItems.contains(i)) {
                     checkedItems[i] = true;
                     mUserItems.add(i);
                 }

@@ -67,7 +67,10 @@ public class AddTrainingActivityTest {
         main.selectItem(R.id.nav_training);
         shadowOf(main).clickMenuItem(R.id.action_add);
         Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
-        AddTrainingActivity screen = Robolectric.buildActivity(AddTrainingActivity.class, add).setup().get();
+        ActivityController<AddTrainingActivity> controller = Robolectric.buildActivity(AddTrainingActivity.class, add).setup();
+        AddTrainingActivity screen = controller.get();
+        screen.findViewById(R.id.etDate).requestFocus(); // focusing the field opens its date picker
+        TestSession.pickDate(screen, screen.findViewById(R.id.etDate), "Datepickerdialog", 2024, 1, 5);
 
         screen.findViewById(R.id.imaButtonTopic).performClick();
         AlertDialog topics = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -85,6 +88,7 @@ public class AddTrainingActivityTest {
         ((CheckBox) screen.findViewById(2)).setChecked(true);
 
         screen.findViewById(R.id.tvAddFarming).performClick();
+        controller.pause().stop(); // the farming list covers the screen
         TestSession.runForResult(screen, list -> {
             RecyclerView farmings = list.findViewById(R.id.rvFarming);
             farmings.measure(0, 0);
@@ -92,6 +96,7 @@ public class AddTrainingActivityTest {
             farmings.findViewHolderForAdapterPosition(1).itemView.performClick();
             list.findViewById(R.id.btnSync).performClick();
         });
+        controller.restart().start().resume();
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvFarmings)).getAdapter().getItemCount());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -110,6 +115,7 @@ public class AddTrainingActivityTest {
         assertNotNull(idRef);
         Training saved = database.getTraining(idRef);
         assertEquals(topic, saved.tema);
+        assertEquals("20240105", saved.fecha);
         assertEquals("Manizales", saved.nombreCiudad);
         assertEquals("Maiz", saved.produccion.get(0).Cultivo);
         assertEquals("Distribuidores", saved.publico.get(0).descripcion);

@@ -84,6 +84,7 @@ public class AddVisitActivity
     List<CropsLotsClient> cropsclient;
 
     ProgressDialog progressDialog;
+    boolean savePending = false;
     SharedPreferences sharedPreferences;
 
     TabLayout tabLayout;
@@ -204,6 +205,8 @@ public class AddVisitActivity
             else finish();
 
         }else if (id == R.id.action_add) {
+            if (savePending) return true;
+            savePending = true;
             // Obtener_ubicacion only copies the last fix delivered to getLocation, so latitud and
             // longitud may still be empty strings when saved.
             if (latitud.length() == 0) {
@@ -697,6 +700,7 @@ public class AddVisitActivity
 
         protected void onPostExecute(Boolean result) {
             progressDialog.dismiss();
+            savePending = false;
             File file = new File(
                     getExternalFilesDir(null),
                     recommendation.nombrepdf + ".pdf");

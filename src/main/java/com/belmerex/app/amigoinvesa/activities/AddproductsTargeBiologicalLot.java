@@ -220,10 +220,14 @@ public class AddproductsTargeBiologicalLot extends AppCompatActivity {
     private void attache_products() {
         Intent data = new Intent();
         ArrayList products_targetbiological;
-        // With a nonzero state, the result is what was marked in this session. In state 0, the
-        // incoming list is returned as received.
+        // With a nonzero state, the result is what was marked in this session plus any incoming
+        // products whose rows were never bound. In state 0, the incoming list is returned as
+        // received.
         if (state != 0) {
             products_targetbiological = new ArrayList<>(products_target_biological);
+            if (_products_target_biological_save != null) {
+                products_targetbiological.addAll(_products_target_biological_save);
+            }
             data.putCharSequenceArrayListExtra("products_targetbiological", products_targetbiological);
         } else {
             products_targetbiological = new ArrayList<>(_products_target_biological_save);
@@ -363,18 +367,28 @@ public class AddproductsTargeBiologicalLot extends AppCompatActivity {
             final String Title = products.get(position).titulo;
             final String SubTitle = products.get(position).subtitulo;
             final String phote = products.get(position).foto;
-            // A row already in the incoming list takes its saved dose and unit, and is marked on
-            // every bind. The remove-then-add in marcar_desmarcar_producto keeps it from being
+            // A row already in the incoming list takes its saved dose and unit, and is marked. In a
+            // nonzero state the incoming entry is then dropped, so a later bind keeps the user's
+            // changes. The remove-then-add in marcar_desmarcar_producto keeps it from being
             // listed twice.
             if (_products_target_biological_save != null) {
-                for (ProductCatalog _products : _products_target_biological_save) {
+                for (ProductCatalog _products : new ArrayList<>(_products_target_biological_save)) {
                     if (_products.idproducto == idproducto) {
                         products.get(position).estado = "A";
                         products.get(position).dosificacion = _products.dosificacion;
                         products.get(position).unidad_medida = _products.unidad_medida;
                         marcar_desmarcar_producto(itemHolder.itemView, itemHolder.btnproductadd, true, position, products, itemHolder.tvDosisAgregada, false);
+                        if (state != 0) {
+                            _products_target_biological_save.remove(_products);
+                        }
                     }
                 }
+            }
+            if (products.get(position).estado.equals("A")) {
+                marcar_desmarcar_producto(itemHolder.itemView, itemHolder.btnproductadd, true, position, products, itemHolder.tvDosisAgregada, false);
+            } else {
+                itemHolder.btnproductadd.setBackgroundColor(ContextCompat.getColor(itemHolder.itemView.getContext(), R.color.black_38));
+                itemHolder.tvDosisAgregada.setText("Dosis no agregada");
             }
             String Dose;
             // dosis must not be null; an empty string shows "No agregada".
@@ -477,7 +491,12 @@ public class AddproductsTargeBiologicalLot extends AppCompatActivity {
                             if (!etQuantify.getText().toString().isEmpty()) {
                                 // Double.valueOf parses the raw text; a value like "2.5" is stored
                                 // as 2.5.
-                                products.get(position).dosificacion = Double.valueOf(etQuantify.getText().toString());
+                                try {
+                                    products.get(position).dosificacion = Double.valueOf(etQuantify.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(viewppal.getContext(), "Ingrese una cantidad válida", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 if (rbcc.isChecked()) {
                                     products.get(position).unidad_medida = rbcc.getText().toString();
                                 } else {

@@ -412,12 +412,13 @@ public class AnswerEnterCode extends AppCompatActivity implements AdapterView.On
                     // clears tokenanterior so the same code can be scanned again.
                     if(!token.equals(tokenanterior)) {
                         tokenanterior = token;
+                        final String scanned = token;
                         // receiveDetections runs off the main thread. loadCode changes views, so
                         // it is posted to the main looper.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                loadCode(token);
+                                loadCode(scanned);
                             }
                         });
                     }
@@ -625,9 +626,10 @@ public class AnswerEnterCode extends AppCompatActivity implements AdapterView.On
         }else{
             page = "viewInfo";
             // Entering the form clears the habeas check, photo preview, name and identification,
-            // so each code starts a blank form. filePhoto and the department and city ids are not
-            // reset here.
+            // so each code starts a blank form. filePhoto is cleared too; the department and city
+            // ids are not reset here.
             acceptHabeas.setChecked(false);
+            filePhoto = "";
             imgCamera.setVisibility(View.GONE);
             edtNameUser.setText("");
             edtIdentification.setText("");
@@ -643,13 +645,13 @@ public class AnswerEnterCode extends AppCompatActivity implements AdapterView.On
         // A second part is only accepted if a training with that reference exists. Otherwise
         // nothing more is loaded and the screen stays on code entry.
         if(partsCode.length > 1){
-            ID_TRAINING = partsCode[1];
-            Training train = database.getTrainingByIdRef(ID_TRAINING);
+            Training train = database.getTrainingByIdRef(partsCode[1]);
 
             if(train == null){
                 toast(context, "El Código de Capacitación es erroneo");
                 return;
             }
+            ID_TRAINING = partsCode[1];
         }
 
         survey = database.getSurveyCode(code);
@@ -772,6 +774,7 @@ public class AnswerEnterCode extends AppCompatActivity implements AdapterView.On
             // are loaded with none preselected.
             if(position > 0) {
                 ubication[0] = departments.get(position - 1).id;
+                ubication[1] = 0;
                 fillCities(ubication[0], 0);
             }
         }catch (Exception ex){
@@ -795,5 +798,16 @@ public class AnswerEnterCode extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void onFarmingClick(Farming _farming, boolean add) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
+        if (barcodeDetector != null) {
+            barcodeDetector.release();
+        }
+        super.onDestroy();
     }
 }

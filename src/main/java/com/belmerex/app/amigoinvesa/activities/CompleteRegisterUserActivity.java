@@ -156,9 +156,7 @@ public class CompleteRegisterUserActivity extends AppCompatActivity implements A
                 // The file is decoded before the stream below is opened, because opening the
                 // stream truncates it.
                 Bitmap bitmap = BitmapFactory.decodeFile(uriImage.toString());
-                try {
-
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
 
                     if (file.exists()) {
 
@@ -187,10 +185,9 @@ public class CompleteRegisterUserActivity extends AppCompatActivity implements A
                         }
                     }
 
-                    fos.close();
-
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "No se pudo actualizar la imagen", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
@@ -212,6 +209,7 @@ public class CompleteRegisterUserActivity extends AppCompatActivity implements A
 
         if (id == R.id.action_add) {
 
+            completeRegisterUserFragment = (CompleteRegisterUserFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             // A null result stops the save and returns false without closing the screen.
             User usersave = completeRegisterUserFragment.getDateUser();
 
@@ -221,7 +219,7 @@ public class CompleteRegisterUserActivity extends AppCompatActivity implements A
 
             // Reads the user loaded in onCreate, so the flag is the value from before this save. A
             // value of 0 shows the gamification step.
-            if(user.completar_registro==0) {
+            if(user != null && user.completar_registro==0) {
                 this.utils.mostrar_gamifitacion(10);
             }else{
 

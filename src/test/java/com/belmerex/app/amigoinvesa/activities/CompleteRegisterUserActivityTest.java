@@ -34,7 +34,8 @@ public class CompleteRegisterUserActivityTest {
         UserProfileActivity profile = UserProfileActivityTest.openProfile(main);
         UserProfileActivityTest.popup(profile, R.id.rlchangeinfo);
         Intent intent = shadowOf(profile).getNextStartedActivity();
-        CompleteRegisterUserActivity form = Robolectric.buildActivity(CompleteRegisterUserActivity.class, intent).setup().get();
+        // Turned before it is filled: the form then shows the fragments restored from its state.
+        CompleteRegisterUserActivity form = Robolectric.buildActivity(CompleteRegisterUserActivity.class, intent).setup().recreate().get();
         TestSession.waitFor(() -> true);
 
         ((EditText) form.findViewById(R.id.etnameuser)).setText("Ana Completa");

@@ -586,7 +586,7 @@ public class DetailCatalogActivity extends AppCompatActivity implements CurrentL
      * Only the first product group is ever returned, or an empty list when there is none.
      */
     public List<ProductCatalog> getProducts(){
-        if (productCatalog.size()>0){
+        if (productCatalog != null && productCatalog.size()>0){
             return productCatalog.get(0);
         }
         return new ArrayList<>();

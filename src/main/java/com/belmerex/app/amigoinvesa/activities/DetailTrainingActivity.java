@@ -141,8 +141,11 @@ public class DetailTrainingActivity extends AppCompatActivity {
         containerPublic.removeAllViews();
         containerPhoto.removeAllViews();
 
-        database=new Database(this);
-        database.connectDB();
+        if (database==null)
+        {
+            database=new Database(this);
+            database.connectDB();
+        }
         training= database.getTraining(ID_TRAINING);
 
         // When no training matches, the text views keep their previous or layout values and both

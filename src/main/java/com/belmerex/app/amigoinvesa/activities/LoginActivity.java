@@ -23,6 +23,8 @@ import com.belmerex.app.amigoinvesa.models.UserParceable;
  */
 public class LoginActivity extends AppCompatActivity {
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // Splash delay of 2000 ms. onTick is empty because only the end matters. Both branches
         // finish, so this activity leaves the back stack.
-        new CountDownTimer(2000, 1000) {
+        timer = new CountDownTimer(2000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -71,6 +73,14 @@ public class LoginActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

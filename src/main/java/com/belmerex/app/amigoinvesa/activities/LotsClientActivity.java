@@ -133,7 +133,6 @@ public class LotsClientActivity extends AppCompatActivity implements LotListClie
 
                 } else{
                     Toast.makeText(getApplicationContext(), "Lo sentimos, ya existe un lote con los datos ingresados", Toast.LENGTH_SHORT).show();
-                    lots.remove((lots.size()-1));
 
                 }
 

@@ -454,7 +454,9 @@ public class MainActivity extends AppCompatActivity implements
             }
             // LocalBroadcastManager.unregisterReceiver in onPause removes every filter this
             // receiver holds, including the one added in onCreate. Both actions are therefore
-            // registered again on each resume.
+            // registered again on each resume, after clearing any earlier registration so that
+            // no action is held twice.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("pushNotification"));
 
@@ -482,6 +484,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     public void hideItemsDashboard() {
         if (menu != null) {
+            menu.clear();
             onCreateOptionsMenu(menu);
             MenuItem filter = menu.getItem(1);
             MenuItem itemAdd = menu.getItem(2);
@@ -908,7 +911,7 @@ public class MainActivity extends AppCompatActivity implements
                 if (utils.estadoRed()) {
 
                     SharedPreferences preferences = getApplicationContext().getSharedPreferences("app_prefs", 0);
-                    preferences.edit().putString("mosrtar_dashboard", "false");
+                    preferences.edit().putString("mosrtar_dashboard", "false").apply();
 
                     utils.sync_data(true);
                     Toast.makeText(getApplicationContext(), "Inicia Subida de datos locales", Toast.LENGTH_SHORT).show();
@@ -1314,6 +1317,7 @@ public class MainActivity extends AppCompatActivity implements
             // no next step is requested.
             if (!response.optBoolean("success")) {
                 Toast.makeText(getApplicationContext(), response.optString("message"), Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
                 return;
             }
             Gson gson = new Gson();
@@ -1869,6 +1873,7 @@ public class MainActivity extends AppCompatActivity implements
                     break;
                 case "/obtener_formatoencuestas": //Encuestas
                     Log.d("SYNCDAT", "Error Eval: " + error.toString());
+                    progressDialog.dismiss();
                     break;
                 case "/acompanamiento":
                     sync(24);

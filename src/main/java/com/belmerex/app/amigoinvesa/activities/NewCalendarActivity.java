@@ -377,7 +377,7 @@ public class NewCalendarActivity extends AppCompatActivity {
 
         // Repeat rules apply only to new visits, since preloadData hides the repeat controls when
         // editing. Option 4 needs an until date, and option 3 also needs at least one weekday.
-        // Both check the text field, which stays empty until the until picker fills it.
+        // Both check the text field, which every option change empties and the until picker fills.
         if (!edit){
             if (calendarVisit.id_calendario_rep_opt == 4 && edtUntilDate.getText().toString().isEmpty()){
                 Toast.makeText(getApplicationContext(), "Seleccione la fecha final (hasta)", Toast.LENGTH_SHORT).show();
@@ -425,8 +425,8 @@ public class NewCalendarActivity extends AppCompatActivity {
 
                 // Both calendars keep the current time of day. Only the year, month and day are
                 // overwritten below.
-                Calendar calendarUntil = Calendar.getInstance();
                 Calendar calendar = Calendar.getInstance();
+                Calendar calendarUntil = (Calendar) calendar.clone();
                 calendar.set(Calendar.YEAR, calendarVisit.objFecha.year);
                 calendar.set(Calendar.MONTH, calendarVisit.objFecha.month - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, calendarVisit.objFecha.day);
@@ -560,14 +560,18 @@ public class NewCalendarActivity extends AppCompatActivity {
     }
 
     /**
-     * Every option change resets the until date to the start date, so the until picker opens on
-     * the start date and any earlier pick is dropped. objHastaFecha is first created here, and the
+     * For a new visit, every option change resets the until date to the start date and empties its
+     * field, so the until picker opens on the start date and any earlier pick is dropped. An edited
+     * visit keeps its stored option and until date. objHastaFecha is first created here, and the
      * until picker reads it. Ids 2 to 4 mean what the save() switch says. Option 1 shows neither
      * the day count nor the weekdays.
      */
     public void seletectedOption(int option){
-        calendarVisit.id_calendario_rep_opt = option;
-        calendarVisit.hasta_fecha = calendarVisit.fecha;
+        if (!edit) {
+            calendarVisit.id_calendario_rep_opt = option;
+            calendarVisit.hasta_fecha = calendarVisit.fecha;
+            edtUntilDate.setText("");
+        }
         calendarVisit.objHastaFecha = new CalendarDateTime(calendarVisit.objFecha.year, calendarVisit.objFecha.month, calendarVisit.objFecha.day);
         switch (option){
             case 1 :

@@ -236,8 +236,8 @@ public class NewRecommendationActivity extends AppCompatActivity implements NewR
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), listTabs);
 
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addTab(tabLayout.newTab().setText("1 - Cliente"));
 
         if (!readOnly){
@@ -256,7 +256,7 @@ public class NewRecommendationActivity extends AppCompatActivity implements NewR
 
         // The summary tab sits at posTabRes, so the other tab indices must stay in step with
         // setListTabs and SectionsPagerAdapter.getItem.
-        tabLayout.addTab(tabLayout.newTab().setText((posTabRes == 1) ? "2" : "3 - Resumen"));
+        tabLayout.addTab(tabLayout.newTab().setText((posTabRes == 1) ? "2 - Resumen" : "3 - Resumen"));
 
         ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
         vg.getChildAt(posTabRes).setEnabled(false);

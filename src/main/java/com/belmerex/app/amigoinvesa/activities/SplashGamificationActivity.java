@@ -43,9 +43,9 @@ public class SplashGamificationActivity extends Activity {
         }
         String mmensaje=boardpoints.mensaje;
        int intindex=mmensaje.indexOf("por");
-       // Only the part of the message from the first "por" onward is shown; the points appear
-       // separately in tvMensaje_points as "<puntos> puntos".
-       String mauxmensaje=mmensaje.substring(intindex,mmensaje.length());
+       // Only the part of the message from the first "por" onward is shown (the whole message
+       // when it has none); the points appear separately in tvMensaje_points as "<puntos> puntos".
+       String mauxmensaje=intindex<0?mmensaje:mmensaje.substring(intindex,mmensaje.length());
 
      ivMedalla = (ImageView) findViewById(R.id.Ivbadge);
      tvPoints=(TextView) findViewById(R.id.tvpoints) ;

@@ -146,13 +146,13 @@ public class UserProfileActivity extends AppCompatActivity implements HttpInterf
                 final RelativeLayout rlChangePassword = (RelativeLayout) dialogBuilder.findViewById(R.id.rlChangePassword);
 
                 // Only profile "U" gets the complete-registration and notifications entries.
-                if (!"U".equals(UserProfileActivity.this.user.profile)) {
+                if (UserProfileActivity.this.user == null || !"U".equals(UserProfileActivity.this.user.profile)) {
                     rlchangeinfo.setVisibility(View.GONE);
                     rlmailbox.setVisibility(View.GONE);
                 }
 
                 // Users with tiene_contrasena 0 get no change-password entry.
-                if (UserProfileActivity.this.user.tiene_contrasena == 0) {
+                if (UserProfileActivity.this.user == null || UserProfileActivity.this.user.tiene_contrasena == 0) {
                     rlChangePassword.setVisibility(View.GONE);
                 }
 
@@ -344,7 +344,7 @@ public class UserProfileActivity extends AppCompatActivity implements HttpInterf
                 case 0:
                     // Profile "U" gets a fragment built from the loaded user, kept in
                     // profileuserfragment so onResume can refresh it.
-                    if (!"U".equals(UserProfileActivity.this.user.profile)) {
+                    if (UserProfileActivity.this.user == null || !"U".equals(UserProfileActivity.this.user.profile)) {
                         return ProfileFragment.newInstance();
                     } else {
                         profileuserfragment = ProfileUserFragment.newInstance(UserProfileActivity.this.user);
@@ -431,8 +431,7 @@ public class UserProfileActivity extends AppCompatActivity implements HttpInterf
                 File file = new File(uriImage.toString());
                 Bitmap bitmap = BitmapFactory.decodeFile(uriImage.toString());
 
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     if (file.exists()) {
                         File to = new File(getApplicationContext().getFilesDir(), "photo-profile.jpg");
                         if (file.exists()) {
@@ -452,9 +451,9 @@ public class UserProfileActivity extends AppCompatActivity implements HttpInterf
                             broadcast.sendBroadcast(intentService);
                         }
                     }
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(UserProfileActivity.this, "No se pudo actualizar la imagen", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Uri imageUri = utils.getPickImageResultUri(data);

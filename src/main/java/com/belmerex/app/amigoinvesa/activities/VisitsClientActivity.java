@@ -146,6 +146,11 @@ public class VisitsClientActivity extends AppCompatActivity implements VisitAdap
 
         getDaysCalendar();
 
+        if(isShowCalendar){
+            tvText.setVisibility(View.GONE);
+            getCalendarData(dateSelected);
+        }
+
     }
 
     /**
@@ -329,7 +334,7 @@ public class VisitsClientActivity extends AppCompatActivity implements VisitAdap
 
     /**
      * Toggles the calendar view. Opening it applies the dateSelected filter at once. Closing it
-     * rebinds rvVisits to visits as that list stands.
+     * refills visits from originalVisit and rebinds rvVisits to it.
      */
     public void filterVisits(){
 
@@ -346,6 +351,8 @@ public class VisitsClientActivity extends AppCompatActivity implements VisitAdap
             getCalendarData(dateSelected);
         } else {
             isShowCalendar = false;
+            visits.clear();
+            visits.addAll(originalVisit);
             mVisitAdapter = new VisitAdapter(visits, getApplicationContext(), this);
             rvVisits.setAdapter(mVisitAdapter);
             tvText.setVisibility(View.VISIBLE);

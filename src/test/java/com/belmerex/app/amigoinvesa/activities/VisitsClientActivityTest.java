@@ -60,6 +60,9 @@ public class VisitsClientActivityTest {
         shadowOf(visits).clickMenuItem(R.id.action_calendar);
         assertEquals(View.VISIBLE, visits.findViewById(R.id.compactCalendarView).getVisibility());
         assertEquals(1, laidOut((RecyclerView) visits.findViewById(R.id.rvVisits)).getChildCount());
+        // Closing the calendar lists every activity again.
+        shadowOf(visits).clickMenuItem(R.id.action_calendar);
+        assertEquals(4, laidOut((RecyclerView) visits.findViewById(R.id.rvVisits)).getChildCount());
 
         shadowOf(visits).clickMenuItem(R.id.action_add);
         ShadowDialog.getLatestDialog().findViewById(R.id.relativeAccompaniment).performClick();

@@ -221,7 +221,7 @@ public class ActividadLlenarFormatos extends AppCompatActivity implements Curren
      * autosave (state 2), which "Formularios guardados" lists and Completar reopens.
      */
     public void autoSave(){
-        if(next){
+        if(next && listFormats != null){
             setCleanFocus();
             // Coordinates are stored as "" when no location has arrived.
             if( currentLocation != null ){

@@ -291,6 +291,19 @@ public class ActividadLlenarFormatosTest {
         assertEquals(1, new DBFormatos(FormatsData.app()).getHeaderBpa(client).size());
     }
 
+    /** Leaving while the "already filled" warning is up (the screen goes to the background) autosaves nothing. */
+    @Test
+    public void leavingAtTheAlreadyFilledWarningAutosavesNothing() {
+        FormatsData.download();
+        ActividadLlenarFormatos form = open();
+        type(form, 0, "Ya lleno");
+        save(form);
+        ActivityController<ActividadLlenarFormatos> again = open(form.getIntent());
+        assertTrue(FormatsData.shows(ShadowDialog.getLatestDialog(), "El formato ya fue diligenciado, por lo que se creará un nuevo registro, ¿Desea continuar?"));
+        again.pause().stop();
+        assertEquals(0, FormatsData.rows("SELECT 1 FROM tbl_Encabezado_Actividad WHERE id_actividad = '300' AND estado_s = 2").size());
+    }
+
     @Test
     public void unknownInvoiceShowsTheErrorAndAnUnsentFormOutlivesTheNextDownload() {
         FormatsData.download();

@@ -66,7 +66,7 @@ public class ActividadLlenarFormatosBPA extends AppCompatActivity implements Vie
 
         if (isActivityFormat(id_format))
             showFormatActivity(id_format);
-        else
+        else if (savedInstanceState == null)
             showFormatFragment(getFormatFragment(id_format));
     }
 

@@ -155,8 +155,9 @@ public class ActivityActividadesBPA extends AppCompatActivity implements Expanda
     }
 
     /**
-     * A single inserted character (count == 1) narrows the current filtered result. Deletions,
-     * pastes and replacements filter again from the full map. An empty query restores everything.
+     * A single character appended at the end of the query narrows the current filtered result.
+     * Other inserts, deletions, pastes and replacements filter again from the full map. An empty
+     * query restores everything.
      */
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
@@ -165,7 +166,7 @@ public class ActivityActividadesBPA extends AppCompatActivity implements Expanda
         listFilterDataHeader.clear();
         if (!query.isEmpty()) {
             HashMap<String, ArrayList<ModelBPA>> result;
-            if (count == 1)
+            if (count == 1 && before == 0 && start + count == query.length())
                 result = filter(query, mapFilterActivities);
             else
                 result = filter(query, mapActivities);

@@ -100,7 +100,7 @@ public class DashboardFormatos extends AppCompatActivity implements AdapterRvAct
         // than hosted by a TabActivity.
         tabs.setup();
         tabs.addTab(createTab(tabs,"tab1","INFORME",R.id.tab1));
-        tabs.addTab(createTab(tabs,"tab1","DETALLE",R.id.tab2));
+        tabs.addTab(createTab(tabs,"tab2","DETALLE",R.id.tab2));
         tabs.setCurrentTab(0);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -374,6 +374,7 @@ public class DashboardFormatos extends AppCompatActivity implements AdapterRvAct
             }
             else {
                 cont = 0;
+                colors.add(Color.parseColor(colorsPalette[cont]));
             }
 
             cont++;

@@ -111,6 +111,7 @@ public class FormatosAutoGuardados extends AppCompatActivity implements AdapterF
         searchFormats();
         if (listActivities.size() == 0){
             contentSearch.setVisibility(View.GONE);
+            tvSubtitle.setVisibility(View.VISIBLE);
             tvSubtitle.setText("No existen formularios "+ getTitleText());
         }
         else {

@@ -99,6 +99,9 @@ public class AccompanimentAnnexedAdapter extends RecyclerView.Adapter<Accompanim
         }
         if (file.exists()) {
             Picasso.with(context).load(file).fit().centerCrop().into(holder.ivImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.ivImage);
+            holder.ivImage.setImageDrawable(null);
         }
 
         holder.etNote.setTag(null);

@@ -65,7 +65,6 @@ public class CatalogInformationListAdapter extends RecyclerView.Adapter<CatalogI
         @Override
         public void onClick(View v) {
             // Toggling the box fires its change listener, which does the reporting.
-            HeaderCatalog catalog = catalogs.get(getAdapterPosition());
             if (chkcatalog.isChecked()) {
                 chkcatalog.setChecked(false);
             } else {
@@ -90,6 +89,8 @@ public class CatalogInformationListAdapter extends RecyclerView.Adapter<CatalogI
         holder.tvTitle.setText(catalog.titulo);
         holder.tvSubtitle.setText(catalog.subtitulo);
         holder.chkcatalog.setTag(catalog.id);
+        holder.chkcatalog.setOnCheckedChangeListener(null);
+        holder.chkcatalog.setChecked(false);
         // Items also present in auxCatalogs, matched by id, start ticked.
         if (auxCatalogs != null) {
             for (HeaderCatalog _catalog: auxCatalogs){

@@ -124,7 +124,11 @@ public class CatalogInformationListAddAdapter extends RecyclerView.Adapter<Catal
         @Override
         public void onClick(View view) {
 
-            HeaderCatalog catalog = catalogs.get(this.getAdapterPosition());
+            int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            HeaderCatalog catalog = catalogs.get(position);
 
             if (chkcatalog.isChecked()){
                 chkcatalog.setChecked(false);

@@ -84,7 +84,7 @@ public class CatalogListSelectorAdapter extends RecyclerView.Adapter<CatalogList
         }
 
         // Selected rows get the primary colour, a colour filter on the current drawable and
-        // 20-pixel padding. Unselected rows only reset the card colour.
+        // 20-pixel padding. Unselected rows reset the card colour, the filter and the padding.
         if (this.selectedItems.get(catalogs.get(position).id, false) == true) {
             // The root of row_list_client must be a CardView, or this cast throws
             // ClassCastException.
@@ -95,6 +95,10 @@ public class CatalogListSelectorAdapter extends RecyclerView.Adapter<CatalogList
         } else {
             CardView cardView =  (CardView) holder.itemView;
             cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.white));
+            if (holder.ivPhoto.getDrawable() != null) {
+                holder.ivPhoto.getDrawable().clearColorFilter();
+            }
+            holder.ivPhoto.setPadding(holder.padLeft, holder.padTop, holder.padRight, holder.padBottom);
         }
 
     }
@@ -178,12 +182,17 @@ public class CatalogListSelectorAdapter extends RecyclerView.Adapter<CatalogList
         public TextView tvTitle;
         public TextView tvSubtitle;
         public ImageView ivPhoto;
+        int padLeft, padTop, padRight, padBottom;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             tvTitle = (TextView) itemView.findViewById(R.id.title_farming);
             tvSubtitle = (TextView) itemView.findViewById(R.id.subtitle_crops);
             ivPhoto = (ImageView) itemView.findViewById(R.id.ivPhoto);
+            padLeft = ivPhoto.getPaddingLeft();
+            padTop = ivPhoto.getPaddingTop();
+            padRight = ivPhoto.getPaddingRight();
+            padBottom = ivPhoto.getPaddingBottom();
         }
 
     }

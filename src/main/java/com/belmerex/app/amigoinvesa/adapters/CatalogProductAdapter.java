@@ -75,9 +75,8 @@ public class CatalogProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        // Attaches the section adapter to the list held in the field, which belongs to the most
-        // recently created row, whichever holder is being bound.
-        recyclerView.setAdapter(sectionAdapter);
+        // Attaches the section adapter to the inner list of the row being bound.
+        ((RecyclerView) holder.itemView.findViewById(R.id.list_products)).setAdapter(sectionAdapter);
     }
 
 
@@ -97,8 +96,8 @@ public class CatalogProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // A fixed count, independent of the size of typeproduct.
-        return 50;
+        // One row per entry in typeproduct.
+        return typeproduct.size();
     }
     
     class MyViewHolder extends RecyclerView.ViewHolder {

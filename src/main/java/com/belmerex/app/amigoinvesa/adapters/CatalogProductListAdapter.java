@@ -56,7 +56,7 @@ public class CatalogProductListAdapter extends RecyclerView.Adapter<CatalogProdu
 
         utils = new Utils(context);
 
-        if (headerCatalog.foto != null) {
+        if (headerCatalog.foto != null && headerCatalog.foto.length() >= 14) {
             String subParcela = headerCatalog.foto.substring(14, headerCatalog.foto.length());
 
             String directorio_imagen = headerCatalog.foto.substring(0, 14);

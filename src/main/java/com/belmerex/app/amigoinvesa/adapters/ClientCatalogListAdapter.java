@@ -56,7 +56,7 @@ public class ClientCatalogListAdapter extends RecyclerView.Adapter<ClientCatalog
         holder.tvName.setText(client.nombre);
 
         if (!client.nombreCiudad.isEmpty()
-                && !client.nombreCiudad.isEmpty()) {
+                && !client.nombreDepartamento.isEmpty()) {
             String tvDepCityText = client.nombreCiudad + " - " + client.nombreDepartamento;
             holder.tvDepCity.setText(tvDepCityText);
             holder.tvDepCity.setVisibility(View.VISIBLE);
@@ -66,6 +66,7 @@ public class ClientCatalogListAdapter extends RecyclerView.Adapter<ClientCatalog
 
         if (!client.finca.isEmpty()) {
             holder.tvFarm.setText(client.finca);
+            holder.tvFarm.setVisibility(View.VISIBLE);
         } else {
             holder.tvFarm.setVisibility(View.GONE);
         }

@@ -72,7 +72,7 @@ public class ClientListAdapter extends RecyclerView.Adapter<ClientListAdapter.My
         // Photo precedence is fotoGuardada in the internal files dir, then foto under the external
         // files dir, then the placeholder. A null or empty fotoGuardada goes straight to the foto
         // branch or the placeholder.
-        if (client.fotoGuardada != null) {
+        if (client.fotoGuardada != null && !client.fotoGuardada.isEmpty()) {
             if (!client.fotoGuardada.isEmpty()) {
                 File f1 = new
                         File(context.getApplicationContext().getFilesDir(), client.fotoGuardada);
@@ -99,6 +99,8 @@ public class ClientListAdapter extends RecyclerView.Adapter<ClientListAdapter.My
                         } else {
                             utils.cargar_imagen_temporal_cliente(holder.ivPhoto);
                         }
+                    } else {
+                        utils.cargar_imagen_temporal_cliente(holder.ivPhoto);
                     }
                 }
             } else {
@@ -121,6 +123,8 @@ public class ClientListAdapter extends RecyclerView.Adapter<ClientListAdapter.My
                 } else {
                     utils.cargar_imagen_temporal_cliente(holder.ivPhoto);
                 }
+            } else {
+                utils.cargar_imagen_temporal_cliente(holder.ivPhoto);
             }
         }
     }

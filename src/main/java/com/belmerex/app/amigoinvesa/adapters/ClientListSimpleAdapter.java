@@ -69,7 +69,7 @@ public class ClientListSimpleAdapter
 
         // nombreCiudad, finca and proxima_visita must be non-null, since isEmpty on null throws.
         if (!client.nombreCiudad.isEmpty()
-                && !client.nombreCiudad.isEmpty()) {
+                && !client.nombreDepartamento.isEmpty()) {
             String tvDepCityText = client.nombreCiudad + " - " + client.nombreDepartamento;
             holder.tvDepCity.setText(tvDepCityText);
             holder.tvDepCity.setVisibility(View.VISIBLE);
@@ -79,6 +79,7 @@ public class ClientListSimpleAdapter
 
         if (!client.finca.isEmpty()) {
             holder.tvFarm.setText(client.finca);
+            holder.tvFarm.setVisibility(View.VISIBLE);
         } else {
             holder.tvFarm.setVisibility(View.GONE);
         }
@@ -166,12 +167,15 @@ public class ClientListSimpleAdapter
     private void entranceAllowed(View v, MyViewHolder holder, ClientListSimpleInterface listener, MenuItem item) {
         // The list may predate the client's upload, which replaced its ref_id; getClient still finds
         // the client by its first one (ref_id_static), and blockSync keeps the new one stable now.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         Client current = database.getClient(clients.get(holder.getAdapterPosition()).ref_id);
         if (current != null) {
             clients.get(holder.getAdapterPosition()).ref_id = current.ref_id;
         }
         // Ids not listed here do nothing. Each listener call receives the holder's current
-        // position, which is NO_POSITION if the row has gone.
+        // position.
         switch (item.getItemId()) {
             case R.id.action_history:
                 listener.onClientVisits(v, holder.getAdapterPosition());

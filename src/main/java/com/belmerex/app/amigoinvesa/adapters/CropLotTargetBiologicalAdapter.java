@@ -68,7 +68,7 @@ public class CropLotTargetBiologicalAdapter extends RecyclerView.Adapter<CropLot
             return _lots.size();
         }
         else {
-            return -1;
+            return 0;
         }
     }
 

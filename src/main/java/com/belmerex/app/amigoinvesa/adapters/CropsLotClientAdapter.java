@@ -124,7 +124,7 @@ public class CropsLotClientAdapter extends RecyclerView.Adapter<CropsLotClientAd
         if (cropsclient != null){
             return cropsclient.size();
         }else {
-            return -1;
+            return 0;
         }
     }
     /**

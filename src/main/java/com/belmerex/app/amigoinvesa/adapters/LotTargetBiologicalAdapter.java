@@ -71,7 +71,7 @@ public class LotTargetBiologicalAdapter extends RecyclerView.Adapter<LotTargetBi
         if (_lots != null)
             return _lots.size();
         else
-            return -1;
+            return 0;
     }
 
     public interface CropLotTargetBiologicalAdpaterInterface {

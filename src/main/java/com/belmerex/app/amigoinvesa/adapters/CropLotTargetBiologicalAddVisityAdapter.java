@@ -88,6 +88,7 @@ public class CropLotTargetBiologicalAddVisityAdapter extends ArrayAdapter<Lot> {
         count_disease = 0;
         count_scrub = 0;
         count_blight = 0;
+        intdetectados = 0;
 
         FoldingCell cell = (FoldingCell) convertView;
 
@@ -134,6 +135,11 @@ public class CropLotTargetBiologicalAddVisityAdapter extends ArrayAdapter<Lot> {
         } else {
             viewHolder = (ViewHolder) cell.getTag();
             final FoldingCell auxcell = cell;
+            if (unfoldedIndexes.contains(position)) {
+                auxcell.unfold(true);
+            } else {
+                auxcell.fold(true);
+            }
             if (item.desplegar){
                 registerToggle(position);
                 auxcell.toggle(true);
@@ -400,7 +406,10 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
 
             // A header that already has productos is shown marked: coloured tile and estado "A".
             if  (_header_catalogs.get(position).productos!=null){
-                marcar_desmarcar_blanco_biologico(holder.itemView,itemHolder.cvproductsadd, true,_header_catalogs.get(position));
+                itemHolder.cvproductsadd.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_primary));
+                _header_catalogs.get(position).estado="A";
+            } else {
+                itemHolder.cvproductsadd.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.black_38));
             }
 
             // The photo is read from the app's external files directory. The image is loaded only
@@ -412,6 +421,9 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
                         .noFade()
                         .resize(75,75)
                         .into(itemHolder.ivTargetBiological);
+            } else {
+                Picasso.with(getContext()).cancelRequest(itemHolder.ivTargetBiological);
+                itemHolder.ivTargetBiological.setImageDrawable(null);
             }
         }
 
@@ -433,8 +445,7 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
                     // adapter re-read getContentItemsTotal.
                     expanded = !expanded;
                     headerHolder.imgArrow.setImageResource(expanded ? R.drawable.flecha_arriba : R.drawable.flecha_abajo);
-                    sectionAdapter.notifyDataSetChanged();
-                    viewHolder.Detail.getAdapter().notifyDataSetChanged();
+                    ((RecyclerView) headerHolder.itemView.getParent()).getAdapter().notifyDataSetChanged();
                 }
             });
         }

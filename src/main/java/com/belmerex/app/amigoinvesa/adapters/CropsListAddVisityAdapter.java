@@ -92,6 +92,12 @@ public class CropsListAddVisityAdapter extends ArrayAdapter<CropsLotsClient> {
             });
         }
 
+        if (unfoldedIndexes.contains(position)) {
+            cell.unfold(true);
+        } else {
+            cell.fold(true);
+        }
+
         // bind data
         viewHolder.title_crops.setText(item.titulo);
         viewHolder.titlecrops_header.setText(item.titulo);
@@ -114,6 +120,11 @@ public class CropsListAddVisityAdapter extends ArrayAdapter<CropsLotsClient> {
                     .noFade()
                     .resize(75,75)
                     .into(viewHolder.ivhead_image);
+        } else {
+            Picasso.with(parent.getContext()).cancelRequest(viewHolder.ivhead_image_ppal);
+            Picasso.with(parent.getContext()).cancelRequest(viewHolder.ivhead_image);
+            viewHolder.ivhead_image_ppal.setImageDrawable(null);
+            viewHolder.ivhead_image.setImageDrawable(null);
         }
         // A new nested adapter is created on every bind, so a recycled cell shows this crop's lots
         // and not those of the row it last held.

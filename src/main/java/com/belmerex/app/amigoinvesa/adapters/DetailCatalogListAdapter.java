@@ -210,6 +210,8 @@ public class DetailCatalogListAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (detailCatalog.visible == 1) {
                     if (detailCatalog.contenido.length() >= 1){
                         MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
+                        myViewHolder.tvTitle.setVisibility(View.VISIBLE);
+                        myViewHolder.tvContent.setVisibility(View.VISIBLE);
                         myViewHolder.tvTitle.setText(detailCatalog.titulo);
                         myViewHolder.tvContent.setText(detailCatalog.contenido);
                     } else {
@@ -291,12 +293,6 @@ public class DetailCatalogListAdapter extends RecyclerView.Adapter<RecyclerView.
             final ItemViewHolder itemholder = (ItemViewHolder) viewHolder;
             utils = new Utils(context);
             final ProductCatalog productCatalog = list.get(position);
-            // The first 14 characters of foto are taken as the directory and the rest as the file
-            // name, so foto needs at least 14 characters. For a 20-character value,
-            // directorio_imagen is characters 0 to 13 and nombre_imagen is 14 to 19.
-            String nombre_imagen = productCatalog.foto.substring(14,productCatalog.foto.length());
-            String directorio_imagen = productCatalog.foto.substring(0,14);
-            String path_imagen = context.getExternalFilesDir(null) + "/" + directorio_imagen + "/";
 
             itemholder.tvTitle.setText(productCatalog.titulo);
             itemholder.tvIdProducto.setText(String.valueOf(productCatalog.idproducto));
@@ -310,6 +306,12 @@ public class DetailCatalogListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             if (productCatalog.foto != null) {
+                // The first 14 characters of foto are taken as the directory and the rest as the file
+                // name, so foto needs at least 14 characters. For a 20-character value,
+                // directorio_imagen is characters 0 to 13 and nombre_imagen is 14 to 19.
+                String nombre_imagen = productCatalog.foto.substring(14,productCatalog.foto.length());
+                String directorio_imagen = productCatalog.foto.substring(0,14);
+                String path_imagen = context.getExternalFilesDir(null) + "/" + directorio_imagen + "/";
 
                 // Local copies live under the app's external files directory, at the same relative
                 // path the server uses.

@@ -31,6 +31,7 @@ public class DetailClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     List<Phone> phones;
     Context context;
     String email;
+    private PhoneListener activeListener;
 
     public DetailClientAdapter (Context mContext, List<Phone> mPhones, String mEmail) {
         context = mContext;
@@ -177,19 +178,29 @@ public class DetailClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(dialogIntent);
                 inCall = false;
+                TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+                tm.listen(this, PhoneStateListener.LISTEN_NONE);
+                if (activeListener == this) {
+                    activeListener = null;
+                }
             }
         }
     }
 
     /**
      * ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
-     * needed. A new listener is registered on every tap. Any exception, including a missing
+     * needed. A new listener is registered on every tap, replacing the previous one, and it is
+     * removed once the call ends. Any exception, including a missing
      * dialer, ends in the "no calls" toast.
      */
     private void call(String numero) {
         try {
             PhoneListener phoneListener = new PhoneListener();
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (activeListener != null) {
+                tm.listen(activeListener, PhoneStateListener.LISTEN_NONE);
+            }
+            activeListener = phoneListener;
             tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
             Intent callIntent = new Intent(Intent.ACTION_DIAL);

@@ -28,6 +28,7 @@ public class PhoneListener extends PhoneStateListener {
             context.startActivity(i);
             // Cleared so that a later IDLE without a new call does not relaunch the app.
             this.enLlamada = false;
+            ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, LISTEN_NONE);
         }
     }
 }

@@ -52,6 +52,19 @@ public class ExpandableListFarmingAdapter extends BaseExpandableListAdapter {
         this.listHashMap = mListHashMap;
         this.auxfarming = auxfarming;
         this.farminExpandableAdapterInterface = farminExpandableAdapterInterface;
+        // Lots already chosen (auxfarming, matched by id) start checked. Done once here, so a lot
+        // the user unchecks stays unchecked when its row is rebound.
+        for (int group = 0; auxfarming != null && group < mListDataHeader.size(); group++) {
+            List<Lot> lots = mListHashMap.get(mListDataHeader.get(group));
+            for (int child = 0; child < lots.size(); child++) {
+                for (Lot lotVal: auxfarming) {
+                    if(lotVal.id == lots.get(child).id){
+                        listCheck.add(group + "-" + child);
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -124,17 +137,8 @@ public class ExpandableListFarmingAdapter extends BaseExpandableListAdapter {
         final CheckBox chkLot = (CheckBox) convertView.findViewById(R.id.chkLot);
 
         tvTitle.setText(lot.titulo);
-        boolean isChecked;
         // The checkbox state below comes only from this listCheck lookup.
         final int index = GetByIdListCheck(groupPosition + "-" + childPosition);
-        if (auxfarming != null) {
-            for (Lot lotVal: auxfarming) {
-                if(lotVal.id == lot.id){
-                    isChecked = true;
-                    break;
-                }
-            }
-        }
         // The new listener is attached before setChecked below, so a recycled checkbox never fires
         // the previous row's listener for another position. setChecked does fire this one. The
         // index checks then make it a no-op when the state already matches listCheck.

@@ -110,6 +110,7 @@ public class ExpandableProductosBiologicalAdapter extends BaseExpandableListAdap
 
         target.setText(farming.titulo);
         desc.setText(farming.subtitulo);
+        view.setText(String.valueOf(listHashMap.get(farming.id).size()));
         return convertView;
     }
 

@@ -99,6 +99,7 @@ public class ExpandableProductsDetailRecommendationAdapter extends BaseExpandabl
         target.setText(type.descripcion);
 
         List<DetailRecommendation> could = detailHashMap.get(type.id);
+        view.setText(String.valueOf(could.size()));
 
 
         return convertView;

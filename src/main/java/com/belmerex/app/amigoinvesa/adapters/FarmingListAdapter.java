@@ -74,6 +74,8 @@ public class FarmingListAdapter extends RecyclerView.Adapter<FarmingListAdapter.
         }
 
         // A null auxFarmings means nothing is preselected. Matching uses the id only.
+        holder.chkcatalog.setOnCheckedChangeListener(null);
+        holder.chkcatalog.setChecked(false);
         if(auxFarmings!=null){
             for (Farming farmin: auxFarmings) {
                 if(farmin.id == farming.id){
@@ -160,8 +162,6 @@ public class FarmingListAdapter extends RecyclerView.Adapter<FarmingListAdapter.
          */
         @Override
         public void onClick(View v) {
-            Farming farming = farmings.get(getAdapterPosition());
-
             if(chkcatalog.isChecked()){
                 chkcatalog.setChecked(false);
             }else{

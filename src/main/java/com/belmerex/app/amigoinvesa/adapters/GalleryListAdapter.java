@@ -91,7 +91,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
             }else{
                 holder.lymessage.setVisibility(View.VISIBLE);
                 // Offline with no local copy: the message and a placeholder are shown instead.
-                utils.cargar_imagen_temporal_tipo_catalogo(holder.ivImage,1);
+                utils.cargar_imagen_temporal_tipo_catalogo(holder.ivImage,idtipocatalogo);
             }
 
         }

@@ -81,7 +81,6 @@ public class HeaderCatalogListAdapter extends RecyclerView.Adapter<HeaderCatalog
 
         @Override
         public void onClick(View view) {
-            HeaderCatalog crop = crops.get(getAdapterPosition());
             // Tapping anywhere on the row flips the box. The change listener set in
             // onBindViewHolder then reports the new state.
             if (chkCrop.isChecked()) {
@@ -105,8 +104,10 @@ public class HeaderCatalogListAdapter extends RecyclerView.Adapter<HeaderCatalog
         holder.tvTitle.setText(crop.titulo);
         holder.tvSubtitle.setText(crop.subtitulo);
 
-        // A match only ever checks the box. When nothing matches, the box keeps whatever state it
-        // already had.
+        // The box is cleared first, then checked when a match is found. The previous bind's
+        // listener is removed so this restore does not report a change.
+        holder.chkCrop.setOnCheckedChangeListener(null);
+        holder.chkCrop.setChecked(false);
         if (auxCrops != null) {
 
             for (HeaderCatalog auxCrop: auxCrops) {

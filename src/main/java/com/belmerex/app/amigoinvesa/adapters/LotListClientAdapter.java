@@ -145,7 +145,8 @@ public class LotListClientAdapter extends RecyclerView.Adapter<RecyclerView.View
                             case R.id.action_edit:
                                 // The position passed here is the one captured when the row was
                                 // bound.
-                                listener.onLotEdit(v, position, lot);
+                                if (listener != null)
+                                    listener.onLotEdit(v, position, lot);
                                 break;
 
                             case R.id.action_delete:
@@ -156,7 +157,6 @@ public class LotListClientAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 } else {
                                     Toast.makeText(context, "No se puede eliminar un lote con datos relacionados", Toast.LENGTH_SHORT).show();
                                 }
-                                updateChangeClient(lot);
                                 break;
                         }
                         return true;

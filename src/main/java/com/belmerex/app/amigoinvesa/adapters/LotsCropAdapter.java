@@ -41,6 +41,9 @@ public class LotsCropAdapter extends RecyclerView.Adapter<LotsCropAdapter.MyView
 
         final Lot lot = this.lots.get(position);
         holder.tvLot.setText(lot.descripcion);
+        SquareFrameLayout cvAttache = (SquareFrameLayout) holder.itemView.findViewById(R.id.sfattache);
+        cvAttache.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(),
+                "A".equals(lot.estado) ? R.color.color_primary : R.color.black_38));
     }
 
     @Override

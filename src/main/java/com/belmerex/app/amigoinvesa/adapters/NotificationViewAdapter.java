@@ -68,9 +68,9 @@ public class NotificationViewAdapter extends  RecyclerView.Adapter<NotificationV
                 fechaFinal = formato.parse(utils.getDate(5));
 
                 // 86400000 ms is one day. Both dates are midnight of their day, so a notification
-                // from the previous day gives 1. Integer division truncates, so a 23-hour gap
-                // across a clock change gives 0.
-                dias = (int) ((fechaFinal.getTime() - fechaInicial.getTime()) / 86400000);
+                // from the previous day gives 1. Rounding keeps a 23- or 25-hour gap across a
+                // clock change at 1.
+                dias = (int) Math.round((fechaFinal.getTime() - fechaInicial.getTime()) / 86400000.0);
             }
         } catch (ParseException e) {
             e.printStackTrace();

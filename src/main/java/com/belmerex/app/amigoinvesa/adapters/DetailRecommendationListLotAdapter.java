@@ -97,6 +97,7 @@ public class DetailRecommendationListLotAdapter extends RecyclerView.Adapter<Rec
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Reports the tapped lot's detailRec together with its current adapter position.
             listener.onClickLot(view, lots.get(getAdapterPosition()).detailRec, getAdapterPosition());
         }

@@ -85,6 +85,7 @@ public class ListCalendarAdapter extends RecyclerView.Adapter<ListCalendarAdapte
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Uses the holder's current adapter position, which can differ from the position it
             // was bound at after the list changes.
             listener.onListCalendarClick(view, getAdapterPosition(), list.get(getAdapterPosition()));

@@ -129,6 +129,7 @@ public class RelatedProductsAdapter extends RecyclerView.Adapter<RelatedProducts
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             HeaderCatalog relatedProduct = products.get(getAdapterPosition());
             // getAdapterPosition is read at click time, so it follows later inserts and removals.
             listener.onAddRelatedProduct(relatedProduct, true, getAdapterPosition(), associated_product);

@@ -59,11 +59,15 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // photo is a path appended to the server base URL. The image is fetched only when
             // photo is non-null and non-empty, and is resized to 75x75 px.
-            if (master.photo != null && !master.photo.isEmpty())
+            if (master.photo != null && !master.photo.isEmpty()) {
                 Picasso.with(context)
                         .load("http://api.app.example:3010/" + master.photo)
                         .resize(75, 75)
                         .into(holder.ivPhoto);
+            } else {
+                Picasso.with(context).cancelRequest(holder.ivPhoto);
+                holder.ivPhoto.setImageDrawable(null);
+            }
         } else {
             HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
             holder.tvTitle.setText(master.title);

@@ -57,11 +57,14 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
 
         holder.tvTopic.setText(training.tema);
         holder.tvDate.setText(Utils.parseDate(training.fecha, 2));
-        // Buttons are only ever made visible here. getItemViewType returns the position, so a
+        // Buttons are shown or hidden here on every bind. getItemViewType returns the position, so a
         // holder is rebound only to its own position.
         if (training.id_evaluacion > 0) {
             holder.viewQr.setVisibility(View.VISIBLE);
             holder.sendEval.setVisibility(View.VISIBLE);
+        } else {
+            holder.viewQr.setVisibility(View.GONE);
+            holder.sendEval.setVisibility(View.GONE);
         }
 
         holder.viewQr.setOnClickListener(new View.OnClickListener() {

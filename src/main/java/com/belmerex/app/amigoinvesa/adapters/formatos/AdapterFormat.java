@@ -204,8 +204,10 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (model.getMultiple() == 1 && model.getSeq() == 0) {
                     viewEdit.btnAddField.setVisibility(View.VISIBLE);
+                    viewEdit.btnRemoveField.setVisibility(View.GONE);
                 } else if (model.getMultiple() == 1 && model.getSeq() >= 0) {
                     viewEdit.btnRemoveField.setVisibility(View.VISIBLE);
+                    viewEdit.btnAddField.setVisibility(View.GONE);
                 } else {
                     viewEdit.btnAddField.setVisibility(View.GONE);
                     viewEdit.btnRemoveField.setVisibility(View.GONE);
@@ -286,8 +288,10 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (model.getMultiple() == 1 && model.getSeq() == 0) {
                     viewPhoto.btnAddField.setVisibility(View.VISIBLE);
+                    viewPhoto.btnRemoveField.setVisibility(View.GONE);
                 } else if (model.getMultiple() == 1 && model.getSeq() >= 0) {
                     viewPhoto.btnRemoveField.setVisibility(View.VISIBLE);
+                    viewPhoto.btnAddField.setVisibility(View.GONE);
                 } else {
                     viewPhoto.btnAddField.setVisibility(View.GONE);
                     viewPhoto.btnRemoveField.setVisibility(View.GONE);
@@ -349,8 +353,10 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (model.getMultiple() == 1 && model.getSeq() == 0) {
                     viewCheck.btnAddField.setVisibility(View.VISIBLE);
+                    viewCheck.btnRemoveField.setVisibility(View.GONE);
                 } else if (model.getMultiple() == 1 && model.getSeq() >= 0) {
                     viewCheck.btnRemoveField.setVisibility(View.VISIBLE);
+                    viewCheck.btnAddField.setVisibility(View.GONE);
                 } else {
                     viewCheck.btnAddField.setVisibility(View.GONE);
                     viewCheck.btnRemoveField.setVisibility(View.GONE);
@@ -393,6 +399,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 int typeMaster = -1;
                 int positionSel = 0;
+                final int rowPosition = position;
 
                 mList.add(0, "Seleccione...");
 
@@ -462,8 +469,10 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (model.getMultiple() == 1 && typeMaster == 2 && model.getSeq() == 0) {
                     viewSpinner.btnAddField.setVisibility(View.VISIBLE);
+                    viewSpinner.btnRemoveField.setVisibility(View.GONE);
                 } else if (model.getMultiple() == 1 && typeMaster == 2 && model.getSeq() >= 0) {
                     viewSpinner.btnRemoveField.setVisibility(View.VISIBLE);
+                    viewSpinner.btnAddField.setVisibility(View.GONE);
                 } else {
                     viewSpinner.btnAddField.setVisibility(View.GONE);
                     viewSpinner.btnRemoveField.setVisibility(View.GONE);
@@ -577,11 +586,11 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             }
                                         }
 
-                                        notifyItemChanged(position - 1);
+                                        notifyItemChanged(rowPosition);
                                     }
                                 }
 
-                                formatInterface.onAdapterInteraction(model, position);
+                                formatInterface.onAdapterInteraction(model, rowPosition);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -627,7 +636,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             model.setValor(model.getValor() != null ? model.getValor() : "");
 
                             if (model.getValor().equals(value.getCodigo()) && model.getId_opcion() == 0)
-                                model.setId_opcion(i);
+                                model.setId_opcion(i + 1);
 
                             i++;
                         }
@@ -664,7 +673,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 model.setCodigo("");
                             }
 
-                            formatInterface.onAdapterInteraction(model, (position - 1));
+                            formatInterface.onAdapterInteraction(model, rowPosition);
                         }
 
                         @Override
@@ -709,8 +718,10 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (model.getMultiple() == 1 && model.getSeq() == 0) {
                     viewEditDate.btnAddField.setVisibility(View.VISIBLE);
+                    viewEditDate.btnRemoveField.setVisibility(View.GONE);
                 } else if (model.getMultiple() == 1 && model.getSeq() >= 0) {
                     viewEditDate.btnRemoveField.setVisibility(View.VISIBLE);
+                    viewEditDate.btnAddField.setVisibility(View.GONE);
                 } else {
                     viewEditDate.btnAddField.setVisibility(View.GONE);
                     viewEditDate.btnRemoveField.setVisibility(View.GONE);
@@ -809,8 +820,10 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (model.getMultiple() == 1 && model.getSeq() == 0) {
                     viewRadio.btnAddField.setVisibility(View.VISIBLE);
+                    viewRadio.btnRemoveField.setVisibility(View.GONE);
                 } else if (model.getMultiple() == 1 && model.getSeq() >= 0) {
                     viewRadio.btnRemoveField.setVisibility(View.VISIBLE);
+                    viewRadio.btnAddField.setVisibility(View.GONE);
                 } else {
                     viewRadio.btnAddField.setVisibility(View.GONE);
                     viewRadio.btnRemoveField.setVisibility(View.GONE);
@@ -865,8 +878,10 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (model.getMultiple() == 1 && model.getSeq() == 0) {
                     viewEditHour.btnAddField.setVisibility(View.VISIBLE);
+                    viewEditHour.btnRemoveField.setVisibility(View.GONE);
                 } else if (model.getMultiple() == 1 && model.getSeq() >= 0) {
                     viewEditHour.btnRemoveField.setVisibility(View.VISIBLE);
+                    viewEditHour.btnAddField.setVisibility(View.GONE);
                 } else {
                     viewEditHour.btnAddField.setVisibility(View.GONE);
                     viewEditHour.btnRemoveField.setVisibility(View.GONE);
@@ -943,8 +958,10 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (model.getMultiple() == 1 && model.getSeq() == 0) {
                     viewDateHour.btnAddField.setVisibility(View.VISIBLE);
+                    viewDateHour.btnRemoveField.setVisibility(View.GONE);
                 } else if (model.getMultiple() == 1 && model.getSeq() >= 0) {
                     viewDateHour.btnRemoveField.setVisibility(View.VISIBLE);
+                    viewDateHour.btnAddField.setVisibility(View.GONE);
                 } else {
                     viewDateHour.btnAddField.setVisibility(View.GONE);
                     viewDateHour.btnRemoveField.setVisibility(View.GONE);
@@ -1262,6 +1279,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 notifyItemInserted(posMat);
                 posMat++;
             }
+            listMatrix.close();
 
             notifyItemRangeChanged(pos, listFormat.size());
 
@@ -1311,7 +1329,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         for (int i = 0; i < list.size(); i++) {
             if (listFormat.get(list.get(i)).edit != null) {
-                setCleanFocusEdit(position);
+                setCleanFocusEdit(list.get(i));
             }
 
             current = listFormat.get(list.get(i)).getSeq();
@@ -1598,6 +1616,8 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showSnackbar(parentContext.getRootView(), "Ocurri\u00f3 un error al procesar la factura",
+                    R.color.theme_red_primary_dark);
         }
 
         progressDialog.dismiss();

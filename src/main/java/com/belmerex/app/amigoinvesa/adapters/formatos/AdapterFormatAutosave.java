@@ -56,15 +56,21 @@ public class AdapterFormatAutosave extends RecyclerView.Adapter<AdapterFormatAut
         if(!activity.getNitClient().equals("")) {
             holder.client.setText("Cliente: "+activity.getNitClient());
             holder.client.setVisibility(View.VISIBLE);
+        } else {
+            holder.client.setVisibility(View.GONE);
         }
         if(!activity.getCodeProduct().equals("")) {
             holder.product.setText("Producto: "+activity.getCodeProduct());
             holder.product.setVisibility(View.VISIBLE);
+        } else {
+            holder.product.setVisibility(View.GONE);
         }
         // Both "" and "0" mean no prospect. Only a real id shows the prospect row.
         if(!(activity.getId_prospecto().equals("") || activity.getId_prospecto().equals("0"))) {
             holder.prospect.setText("Prospecto: "+activity.getProspecto().descripcion);
             holder.prospect.setVisibility(View.VISIBLE);
+        } else {
+            holder.prospect.setVisibility(View.GONE);
         }
         holder.group.setText("Grupo: "+activity.getGrupoObj().getDescripcion());
         //formatear la fecha

@@ -189,6 +189,7 @@ public class DBFormatos extends Database {
             groups.add(group);
         }
 
+        cursor.close();
         db.close();
 
         return groups;
@@ -230,6 +231,7 @@ public class DBFormatos extends Database {
             activities.add(act);
         }
 
+        cursor.close();
         db.close();
 
         return activities;
@@ -268,6 +270,7 @@ public class DBFormatos extends Database {
             activities.add(act);
         }
 
+        cursor.close();
         db.close();
 
         return activities;
@@ -365,7 +368,7 @@ public class DBFormatos extends Database {
 
                     formats.add(format);
 
-                    index++;
+                    index = formats.size() - 1;
                     orden++;
 
                     // Matrix columns are looked up by the field's tipo_campo and appended directly
@@ -377,6 +380,7 @@ public class DBFormatos extends Database {
                             formats.add(frMatrix);
                             orden++;
                         }
+                        listMatrix.close();
                     }
                 }
                 // Inline options from tbl_Maestro_Campo are collected only for type 4 fields with
@@ -405,6 +409,8 @@ public class DBFormatos extends Database {
                     }
                 }
             }
+
+            cursor.close();
 
             if(db != null && db.isOpen()){
                 db.close();
@@ -482,8 +488,6 @@ public class DBFormatos extends Database {
 
         Cursor cursor = db.rawQuery("SELECT * FROM tbl_Detalle_Actividad", null);
 
-        db.close();
-
         return cursor;
     }
 
@@ -502,6 +506,9 @@ public class DBFormatos extends Database {
             activity = new Actividad(cursor.getString(0), cursor.getString(1),
                     cursor.getString(2), cursor.getInt(3));
         }
+
+        cursor.close();
+        db.close();
 
         return activity;
     }
@@ -689,6 +696,8 @@ public class DBFormatos extends Database {
             idDetail = cursor.getString(0);
         }
 
+        cursor.close();
+
         return idDetail;
     }
 
@@ -777,6 +786,7 @@ public class DBFormatos extends Database {
             list.add(detail);
         }
 
+        cursor.close();
         db.close();
 
         return list;
@@ -858,6 +868,7 @@ public class DBFormatos extends Database {
                     cursor.getString(8), cursor.getString(9));
         }
 
+        cursor.close();
         db.close();
 
         return activityObj;
@@ -949,7 +960,7 @@ public class DBFormatos extends Database {
             connectDB();
 
             String where = "form.actividad = ? AND enc.cliente = ? AND enc.producto = ? AND enc.id_prospecto = ?";
-            String[] params = {activity, nitClient, codeProduct, idProspect};
+            String[] params = {activity, nitClient, codeProduct, idProspect.isEmpty() ? "0" : idProspect};
 
             if(!idHeader.equals("")){
                 where = "enc.id = ?";
@@ -996,6 +1007,7 @@ public class DBFormatos extends Database {
                     }
                 }
 
+                cursor.close();
                 db.close();
 
                 return formats;
@@ -1503,13 +1515,14 @@ public class DBFormatos extends Database {
                         String header = groupCursor.getString(0);
                         res.put(header, tmp);
                         listDataHeader.add(header);
-
-                        modelCursor.close();
                     }
+
+                    modelCursor.close();
                 }while (groupCursor.moveToNext());
             }
 
             groupCursor.close();
+            db.close();
 
         }catch (SQLException e){
             Log.e("DATABASE", "getBpaActivities: " + e.getMessage(), e.getCause());

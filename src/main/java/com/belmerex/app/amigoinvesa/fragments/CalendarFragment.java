@@ -138,12 +138,14 @@ public class CalendarFragment extends Fragment implements CompactCalendarView.Co
         if (reload) {
             isCalendarVisible = false;
             ccCalendar.setVisibility(View.GONE);
+            tvCalendarTitle.setVisibility(View.GONE);
             clients.clear();
             originalClients.clear();
             originalFiltered.clear();
             clients.addAll(database.listFutureAccompaniment());
             originalClients.addAll(clients);
             adapter.notifyDataSetChanged();
+            tvEmptyAgenda.setVisibility(clients.isEmpty() ? View.VISIBLE : View.GONE);
         }else
             reload = true;
     }
@@ -238,6 +240,7 @@ public class CalendarFragment extends Fragment implements CompactCalendarView.Co
             clients.clear();
             clients.addAll(originalClients);
             adapter.notifyDataSetChanged();
+            tvEmptyAgenda.setVisibility(clients.isEmpty() ? View.VISIBLE : View.GONE);
         }
         // The flag flips after the branch, so each branch reads the state from before the tap.
         isCalendarVisible = !isCalendarVisible;

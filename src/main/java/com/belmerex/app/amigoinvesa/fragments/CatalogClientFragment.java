@@ -308,6 +308,14 @@ public class CatalogClientFragment extends Fragment implements ClientCatalogList
 
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4532) {
+            updateList();
+        }
+    }
+
     public void updateList() {
         //listar los clientes
         clients = database.getClients(false);

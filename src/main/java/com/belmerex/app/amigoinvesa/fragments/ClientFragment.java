@@ -62,9 +62,17 @@ public class ClientFragment extends Fragment implements ClientListAdapter.Client
     @Override
     public void onPause() {
         super.onPause();
-        // While mAdapter is null, filterClient does nothing. It gets a new adapter only when
-        // updateList runs with a non-empty list.
+        // While mAdapter is null, filterClient does nothing. onResume takes the adapter back from
+        // the grid, and updateList builds a new one when the list is non-empty.
         mAdapter=null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(rvClient!=null){
+            mAdapter = (ClientListAdapter) rvClient.getAdapter();
+        }
     }
 
     @Override

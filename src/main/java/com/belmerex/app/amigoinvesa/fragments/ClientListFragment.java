@@ -241,8 +241,8 @@ public class ClientListFragment  extends Fragment implements ClientListSimpleAda
             getCalendarData(dateSelected);
         }else{
             isShowCalendar = false;
-            tvText.setVisibility(View.VISIBLE);
-            rvClient.setVisibility(View.VISIBLE);
+            tvText.setVisibility(clients.size()>0 ? View.GONE : View.VISIBLE);
+            rvClient.setVisibility(clients.size()>0 ? View.VISIBLE : View.GONE);
             tvTitleCalendar.setVisibility(View.GONE);
             rvCalendar.setVisibility(View.GONE);
             tvTextCalendar.setVisibility(View.GONE);

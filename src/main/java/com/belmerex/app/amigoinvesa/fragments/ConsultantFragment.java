@@ -60,6 +60,7 @@ public class ConsultantFragment extends Fragment implements ConsultantListAdapte
     Database database;
     String departamento;
     String ciudad;
+    PhoneListener phoneListener;
     public ConsultantFragment() {
     }
 
@@ -104,8 +105,13 @@ public class ConsultantFragment extends Fragment implements ConsultantListAdapte
         mAdapter=null;
     }
     @Override
+    public void onResume() {
+        super.onResume();
+        mAdapter = (ConsultantListAdapter) rvConsultant.getAdapter();
+    }
+    @Override
     public void onStart() {
-        super.onPause();
+        super.onStart();
     }
 
     @Override
@@ -316,8 +322,11 @@ public class ConsultantFragment extends Fragment implements ConsultantListAdapte
      */
     public void llamar(String numero){
         try{
-            PhoneListener phoneListener = new PhoneListener(getContext());
             TelephonyManager telephonyManager =(TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            // The previous tap's listener is replaced, so one call relaunches the app once.
+            if (phoneListener != null)
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = new PhoneListener(getContext());
             // From API 31 the call state needs READ_PHONE_STATE; without it the dial still opens.
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                 telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);

@@ -319,6 +319,7 @@ public class CatalogClientFragment extends Fragment implements ClientCatalogList
     public void updateList() {
         //listar los clientes
         clients = database.getClients(false);
+        rvClient.setVisibility(clients.size()>0 ? View.VISIBLE : View.GONE);
         // When there are no clients, no adapter is set and mAdapter keeps its previous value,
         // possibly null.
         if(clients.size()>0) {

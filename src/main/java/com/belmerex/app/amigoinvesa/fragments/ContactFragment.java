@@ -84,8 +84,8 @@ public class ContactFragment extends Fragment implements ContactListAdapter.Requ
 
 
     /**
-     * Each call builds a new adapter from a fresh query. An empty result only shows the
-     * empty-state layout; the recycler's visibility and any earlier adapter are left as they were.
+     * Each call builds a new adapter from a fresh query. An empty result hides the recycler and
+     * shows the empty-state layout; any earlier adapter is left as it was.
      */
     public void updateList() {
         requestinformations=database.getListRequestInformation();
@@ -96,6 +96,7 @@ public class ContactFragment extends Fragment implements ContactListAdapter.Requ
             rvContact.setItemAnimator(new DefaultItemAnimator());
             lyBackground.setVisibility(View.GONE);
         } else {
+            rvContact.setVisibility(View.GONE);
             lyBackground.setVisibility(View.VISIBLE);
         }
     }

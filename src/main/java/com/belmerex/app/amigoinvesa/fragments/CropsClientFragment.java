@@ -76,7 +76,7 @@ public class CropsClientFragment extends Fragment implements CropsLotClientAdapt
         rvCropsLotClient.setHasFixedSize(true);
         rvCropsLotClient.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 
-        // The visit state is read once here. The adapter and onLotCropsClick both use this cached
+        // The visit state is read here and again in updateList. The adapter and onLotCropsClick both use this cached
         // value.
         state = ((AddVisitActivity)getActivity()).getState();
 
@@ -113,12 +113,13 @@ public class CropsClientFragment extends Fragment implements CropsLotClientAdapt
     }
 
     /**
-     * Builds a new adapter instead of notifying the old one. It rereads the state for the adapter
-     * but leaves the state field unchanged.
+     * Builds a new adapter instead of notifying the old one. It rereads the state into the state
+     * field and passes it to the adapter.
      */
     public void updateList(List<CropsLotsClient> mcropsclient){
         cropsLotsClients = mcropsclient;
-        mAdapter = new CropsLotClientAdapter(cropsLotsClients, getContext(),((AddVisitActivity)getActivity()).getState(),this );
+        state = ((AddVisitActivity)getActivity()).getState();
+        mAdapter = new CropsLotClientAdapter(cropsLotsClients, getContext(),state,this );
         rvCropsLotClient.setAdapter(mAdapter);
         rvCropsLotClient.setItemAnimator(new DefaultItemAnimator());
         rvCropsLotClient.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -216,6 +216,12 @@ public class CatalogInformationFragment extends Fragment implements CatalogInfor
         rvClient.setItemAnimator(new DefaultItemAnimator());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.closeDB();
+    }
+
     /**
      * Does nothing until updateList has created the adapter.
      */

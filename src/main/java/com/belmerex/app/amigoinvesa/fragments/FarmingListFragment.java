@@ -228,6 +228,12 @@ public class FarmingListFragment extends Fragment implements FarmingListAdapter.
         rvClient.setItemAnimator(new DefaultItemAnimator());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.closeDB();
+    }
+
     public void filterClient(String text) {
         // Typing before the adapter exists is ignored.
         if (mAdapter != null) {

@@ -88,6 +88,10 @@ public class FragmentBPAAnalisisSuelo extends Fragment implements ImageAdapter.O
         ivEmptyAdd = view.findViewById(R.id.ivEmptyAdd);
 
         imageList = new ArrayList<>();
+        if (savedInstanceState != null && savedInstanceState.getStringArrayList("imageList") != null) {
+            imageList.addAll(savedInstanceState.getStringArrayList("imageList"));
+            itemPosition = savedInstanceState.getInt("itemPosition");
+        }
         adapter = new ImageAdapter(imageList, this);
         rvImage.setAdapter(adapter);
         rvImage.setLayoutManager(new GridLayoutManager(view.getContext(), 2));
@@ -98,9 +102,19 @@ public class FragmentBPAAnalisisSuelo extends Fragment implements ImageAdapter.O
         String id_header = bundle.getString("id_header");
         // A new form starts on the empty layout. This call also makes save visible for a saved
         // response, so loadResponse must run after it to hide save again.
-        showEmptyLayout(id_header == null);
+        showEmptyLayout(id_header == null && imageList.isEmpty());
         if (id_header != null) {
             loadResponse(id_header);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (imageList != null) {
+            outState.putStringArrayList("imageList", imageList);
+            outState.putInt("itemPosition", itemPosition);
         }
     }
 
@@ -135,8 +149,11 @@ public class FragmentBPAAnalisisSuelo extends Fragment implements ImageAdapter.O
             if (requestCode == 333) {
                 Uri uriImage = Uri.parse(data.getStringExtra("uri"));
                 try {
-                    image.setImageURI(Uri.parse(uriImage.toString()));
                     imageList.set(itemPosition, uriImage.toString());
+                    if (image != null)
+                        image.setImageURI(Uri.parse(uriImage.toString()));
+                    else
+                        adapter.notifyItemChanged(itemPosition);
                 }catch (Exception e){
                     Log.e("FragBPAAnalisisSuelo", "onActivityResult: "+e.getMessage(), e.getCause());
                 }

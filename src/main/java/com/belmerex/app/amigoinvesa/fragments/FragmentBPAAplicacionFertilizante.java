@@ -89,8 +89,8 @@ public class FragmentBPAAplicacionFertilizante extends Fragment implements View.
     private ArrayList<FormatoBPA> list;
 
     /**
-     * Dose unit code, saved in row 8's codigo_seleccion: 1 for cbGr, 2 for cbCc, and 0 after any
-     * box is unchecked. checkFields rejects 0.
+     * Dose unit code, saved in row 8's codigo_seleccion: 1 for cbGr, 2 for cbCc, and 0 once
+     * neither box is checked. checkFields rejects 0.
      */
     private int dosisCodigo = 0;
 
@@ -498,7 +498,7 @@ public class FragmentBPAAplicacionFertilizante extends Fragment implements View.
                     break;
             }
 
-        } else {
+        } else if (!cbGr.isChecked() && !cbCc.isChecked()) {
 
             dosisCodigo = 0;
         }
@@ -516,7 +516,7 @@ public class FragmentBPAAplicacionFertilizante extends Fragment implements View.
 
     /**
      * Partial or non-numeric input such as "." makes parsing throw. The error is logged and the
-     * price field keeps its previous text.
+     * price field is cleared.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -528,6 +528,8 @@ public class FragmentBPAAplicacionFertilizante extends Fragment implements View.
         } catch (NumberFormatException e) {
 
             Log.e(TAG, "calculateTotal: " + e.getMessage(), e.getCause());
+
+            etPriceAplied.setText("");
         }
     }
 
@@ -550,7 +552,7 @@ public class FragmentBPAAplicacionFertilizante extends Fragment implements View.
 
             final int res = (int) ((fAmount / fTotalProduct) * fPrice);
 
-            etPriceAplied.setText(String.valueOf(res));
+            etPriceAplied.setText(fTotalProduct == 0 ? "" : String.valueOf(res));
 
         } else {
 

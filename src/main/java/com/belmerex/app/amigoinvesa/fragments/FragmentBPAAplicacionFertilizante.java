@@ -245,7 +245,14 @@ public class FragmentBPAAplicacionFertilizante extends Fragment implements View.
         spResponsable.setSelection(responseList.get(14).codigo_seleccion);
         etResponsable.setText(responseList.get(15).contenido);
 
-        calculateTotal();
+        try {
+
+            calculateTotal();
+
+        } catch (NumberFormatException e) {
+
+            Log.e(TAG, "fillResponses: " + e.getMessage(), e.getCause());
+        }
     }
 
     @Override

@@ -223,8 +223,8 @@ public class FragmentBPAAplicacionPlaguicida extends Fragment implements View.On
     private void fillResponse(ArrayList<FormatoBPA> responseList) {
         etDate.setText(responseList.get(1).contenido);
         etHour.setText(responseList.get(2).contenido);
-        spComercialName.setSelection(responseList.get(3).codigo_seleccion);
-        spActiveIngredient.setSelection(responseList.get(4).codigo_seleccion);
+        spComercialName.setSelection(SpinnerBPA.positionOf(spComercialNameList, responseList.get(3).codigo_seleccion));
+        spActiveIngredient.setSelection(SpinnerBPA.positionOf(spActiveIngredientList, responseList.get(4).codigo_seleccion));
         etRegistroICA.setText(responseList.get(5).contenido);
         int monPosition = responseList.get(6).codigo_seleccion;
         spMonitoreo.setSelection(monPosition);
@@ -255,16 +255,20 @@ public class FragmentBPAAplicacionPlaguicida extends Fragment implements View.On
         cbCc.setChecked(responseList.get(15).codigo_seleccion == 2);
         etTotalProductAmount.setText(responseList.get(16).contenido);
         etTotalAplied.setText(responseList.get(17).contenido);
-        spTool.setSelection(responseList.get(18).codigo_seleccion);
+        spTool.setSelection(SpinnerBPA.positionOf(spToolList, responseList.get(18).codigo_seleccion));
         etVolumeAplied.setText(responseList.get(19).contenido);
         etpriceAplied.setText(responseList.get(20).contenido);
-        spResponsable.setSelection(responseList.get(21).codigo_seleccion);
+        spResponsable.setSelection(SpinnerBPA.positionOf(spResponsableList, responseList.get(21).codigo_seleccion));
         etResponsable.setText(responseList.get(22).contenido);
         etObservacion.setText(responseList.get(23).contenido);
 
         // The price applied is recomputed from the loaded amounts rather than trusted from field
-        // 20. Text that does not parse throws here.
-        calculateTotal();
+        // 20. Text that does not parse leaves the loaded value in place.
+        try {
+            calculateTotal();
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "fillResponse: " + e.getMessage(), e.getCause());
+        }
     }
 
     @Override
@@ -521,12 +525,12 @@ public class FragmentBPAAplicacionPlaguicida extends Fragment implements View.On
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.cbGr:
-                    dosisCodigo = 1;
                     cbCc.setChecked(false);
+                    dosisCodigo = 1;
                     break;
                 case R.id.cbCc:
-                    dosisCodigo = 2;
                     cbGr.setChecked(false);
+                    dosisCodigo = 2;
                     break;
             }
         } else {
@@ -613,6 +617,7 @@ public class FragmentBPAAplicacionPlaguicida extends Fragment implements View.On
                 calculateTotal();
             } catch(NumberFormatException e) {
                 Log.e(TAG, "afterTextChanged: " + e.getMessage(), e.getCause());
+                etpriceAplied.setText("");
             }
         }
     }
@@ -623,17 +628,16 @@ public class FragmentBPAAplicacionPlaguicida extends Fragment implements View.On
         String totalProduct = etTotalProductAmount.getText().toString();
         if (!amount.isEmpty() && !price.isEmpty() && !totalProduct.isEmpty()) {
             // parseFloat throws NumberFormatException on text such as "." or "-". The throw comes
-            // before etpriceAplied is written, so the previous result stays on screen.
+            // before etpriceAplied is written; afterTextChanged then clears it.
             float fAmount = Float.parseFloat(amount);
             float fPrice = Float.parseFloat(price);
             float fTotalProduct = Float.parseFloat(totalProduct);
             // Price applied is the share of the product used times the product price, truncated
             // toward zero. For example, 250 used of 1000 at price 40000 gives 0.25 * 40000 =
             // 10000, and 333 of 1000 at price 10 gives 3.33, shown as 3. A total product amount of
-            // 0 makes the float division Infinity (NaN if the amount is also 0), which the int
-            // cast turns into Integer.MAX_VALUE (or 0).
+            // 0 leaves the price empty.
             int res = (int)((fAmount/fTotalProduct) * fPrice);
-            etpriceAplied.setText(String.valueOf(res));
+            etpriceAplied.setText(fTotalProduct == 0 ? "" : String.valueOf(res));
         } else {
             etpriceAplied.setText("");
         }

@@ -56,9 +56,9 @@ public class FragmentBPAControlVentas extends Fragment
     /**
      * Last parsed values of the quantity and unit-price fields; the total is their product.
      */
-    private float unit = 0;
-    private float amount = 0;
-    private float total = 0;
+    private double unit = 0;
+    private double amount = 0;
+    private double total = 0;
     private View rootView;
 
     @Override
@@ -236,8 +236,8 @@ public class FragmentBPAControlVentas extends Fragment
         // Emptying either input clears the total. The other input keeps its last parsed value, so
         // retyping one field recomputes with it. Example: quantity 3 and unit 1500 give 4500.
         if (!s.toString().isEmpty()) {
-            if (s == etAmount.getEditableText()) amount = Float.parseFloat(s.toString());
-            else unit = Float.parseFloat(s.toString());
+            if (s == etAmount.getEditableText()) amount = Double.parseDouble(s.toString());
+            else unit = Double.parseDouble(s.toString());
             calculateTotal();
         } else {
             total = 0;

@@ -324,8 +324,8 @@ public class FragmentBPARegistroLabores extends Fragment implements View.OnClick
             // The total is computed only when both amount and hour price are present. If one is
             // missing, the previous total stays unchanged.
             if(!etHourPrice.getText().toString().isEmpty() && !etAmount.getText().toString().isEmpty()){
-                float hour = Float.parseFloat(etHourPrice.getText().toString());
-                float amount = Float.parseFloat(etAmount.getText().toString());
+                double hour = Double.parseDouble(etHourPrice.getText().toString());
+                double amount = Double.parseDouble(etAmount.getText().toString());
                 // The product is truncated toward zero, not rounded. For example, 12.5 × 3 = 37.5
                 // gives "37", and 0.4 × 2 = 0.8 gives "0".
                 String total = String.valueOf((int) (hour * amount));

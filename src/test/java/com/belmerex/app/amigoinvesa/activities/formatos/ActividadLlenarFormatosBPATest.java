@@ -175,6 +175,12 @@ public class ActividadLlenarFormatosBPATest {
                 soilPhoto(host);
                 continue;
             }
+            if (id == 179) { // Control de ventas: the total is the exact product, in pesos (es-CO)
+                View sale = form(host).getView();
+                ((EditText) sale.findViewById(R.id.etAmount)).setText("1234");
+                ((EditText) sale.findViewById(R.id.etUnitPrice)).setText("56789");
+                assertEquals("$\u00a070.077.626,00", ((EditText) sale.findViewById(R.id.etTotalPrice)).getText().toString());
+            }
             saved.put(record.getStringExtra("name"), fillAndSave(host));
             if (record.getStringExtra("id").equals("167")) {
                 assertEquals(4f, ((LineChart) form(host).getView().findViewById(R.id.lcRainChart)).getData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0f);

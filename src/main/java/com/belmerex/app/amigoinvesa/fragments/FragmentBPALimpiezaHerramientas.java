@@ -301,7 +301,7 @@ public class FragmentBPALimpiezaHerramientas extends Fragment
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Checking one box unchecks the other, so at most one is checked. Unchecking a box sets
-        // the code to 0.
+        // the code to 0 once neither box is left checked.
         if (isChecked) {
             switch (buttonView.getId()) {
                 case R.id.cbCc:
@@ -313,7 +313,7 @@ public class FragmentBPALimpiezaHerramientas extends Fragment
                     cbCc.setChecked(false);
                     break;
             }
-        } else dosisCodigo = 0;
+        } else if (!cbGr.isChecked() && !cbCc.isChecked()) dosisCodigo = 0;
     }
 
     private void addValues(SpinnerBPA item, FormatoBPA formato) {

@@ -126,7 +126,7 @@ public class FragmentBPARegistroAgricultor extends Fragment implements View.OnCl
         // These fields supply the id_maestro whose master rows fill the selectable spinners.
         spProductionList = database.getMaestroSpinnerBPA(list.get(10).id_maestro);
         spDispositionList = database.getMaestroSpinnerBPA(list.get(14).id_maestro);
-        spBelmerexNameList = database.getMaestroSpinnerBPA(list.get(18).id_maestro);
+        spBelmerexNameList = database.getMaestroSpinnerBPA(list.get(16).id_maestro);
 
         //Button
         btnGuardar = rootView.findViewById(R.id.btnGuardar);
@@ -187,6 +187,8 @@ public class FragmentBPARegistroAgricultor extends Fragment implements View.OnCl
 
         productionList = new ArrayList<String>();
         setAdapter("Seleccione cutivo","Seleccione cutivo",spProduction,productionList,spProductionList);
+
+        setAdapter("Seleccione disposición","Seleccione disposición",spDisposition,new ArrayList<String>(),spDispositionList);
 
         belmerexNameList = new ArrayList<String>();
         setAdapter("Seleccione Funcionario Belmerex","Seleccione Funcionario Belmerex",spBelmerexName,belmerexNameList,spBelmerexNameList);

@@ -229,8 +229,8 @@ public class FragmentBPAAplicacionFertilizante extends Fragment implements View.
 
         etDate.setText(responseList.get(1).contenido);
         etHour.setText(responseList.get(2).contenido);
-        spComercialName.setSelection(responseList.get(3).codigo_seleccion);
-        spActiveIngredient.setSelection(responseList.get(4).codigo_seleccion);
+        spComercialName.setSelection(SpinnerBPA.positionOf(spComercialNameList, responseList.get(3).codigo_seleccion));
+        spActiveIngredient.setSelection(SpinnerBPA.positionOf(spActiveIngredientList, responseList.get(4).codigo_seleccion));
         etRegistroICA.setText(responseList.get(5).contenido);
         etLotProduct.setText(responseList.get(6).contenido);
         etPriceProduct.setText(responseList.get(7).contenido);
@@ -241,8 +241,8 @@ public class FragmentBPAAplicacionFertilizante extends Fragment implements View.
         etTotalAplied.setText(responseList.get(10).contenido);
         etVolumeAplied.setText(responseList.get(11).contenido);
         etPriceAplied.setText(responseList.get(12).contenido);
-        spMethodAplied.setSelection(responseList.get(13).codigo_seleccion);
-        spResponsable.setSelection(responseList.get(14).codigo_seleccion);
+        spMethodAplied.setSelection(SpinnerBPA.positionOf(spMethodApliedList, responseList.get(13).codigo_seleccion));
+        spResponsable.setSelection(SpinnerBPA.positionOf(spResponsableList, responseList.get(14).codigo_seleccion));
         etResponsable.setText(responseList.get(15).contenido);
 
         try {

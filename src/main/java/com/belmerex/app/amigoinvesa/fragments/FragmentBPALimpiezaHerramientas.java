@@ -162,18 +162,17 @@ public class FragmentBPALimpiezaHerramientas extends Fragment
 
     private void fillResponses(ArrayList<FormatoBPA> responseList) {
         etDate.setText(responseList.get(1).contenido);
-        // Uses the stored codigo_seleccion directly as the spinner position. The right option
-        // shows only when each option's codigo equals its 1-based position, with the hint at 0.
-        spType.setSelection(responseList.get(2).codigo_seleccion);
-        spDescription.setSelection(responseList.get(3).codigo_seleccion);
-        spActivityDescription.setSelection(responseList.get(4).codigo_seleccion);
+        // The stored codigo_seleccion is looked up among the options to find its position.
+        spType.setSelection(SpinnerBPA.positionOf(spTypelist, responseList.get(2).codigo_seleccion));
+        spDescription.setSelection(SpinnerBPA.positionOf(spDescriptionList, responseList.get(3).codigo_seleccion));
+        spActivityDescription.setSelection(SpinnerBPA.positionOf(spActivityDescriptionList, responseList.get(4).codigo_seleccion));
         etProductUsed.setText(responseList.get(5).contenido);
         etDosis.setText(responseList.get(6).contenido);
         // Rebuilds the checkboxes from the stored unit code, 1 for cbGr and 2 for cbCc. setChecked
         // fires onCheckedChanged, which also updates dosisCodigo.
         cbGr.setChecked(responseList.get(6).codigo_seleccion == 1);
         cbCc.setChecked(responseList.get(6).codigo_seleccion == 2);
-        spResponsable.setSelection(responseList.get(7).codigo_seleccion);
+        spResponsable.setSelection(SpinnerBPA.positionOf(spResponsableList, responseList.get(7).codigo_seleccion));
         etResponsable.setText(responseList.get(8).contenido);
         etObservacion.setText(responseList.get(9).contenido);
     }

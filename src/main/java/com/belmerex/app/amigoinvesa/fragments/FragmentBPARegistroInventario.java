@@ -141,21 +141,21 @@ public class FragmentBPARegistroInventario extends Fragment implements View.OnCl
     private void fillResponses(ArrayList<FormatoBPA> responseList) {
         etDate.setText(responseList.get(1).contenido);
 
-        spType.setSelection(responseList.get(2).codigo_seleccion);
+        spType.setSelection(SpinnerBPA.positionOf(spTypeList, responseList.get(2).codigo_seleccion));
 
-        spComercialName.setSelection(responseList.get(3).codigo_seleccion);
+        spComercialName.setSelection(SpinnerBPA.positionOf(spComercialNameList, responseList.get(3).codigo_seleccion));
 
         etNumberLot.setText(responseList.get(4).contenido);
 
         etExpDate.setText(responseList.get(5).contenido);
 
-        spPlace.setSelection(responseList.get(6).codigo_seleccion);
+        spPlace.setSelection(SpinnerBPA.positionOf(spPlacelist, responseList.get(6).codigo_seleccion));
 
         etOtro.setText(responseList.get(7).contenido);
 
         etAmount.setText(responseList.get(8).contenido);
 
-        spMetric.setSelection(responseList.get(9).codigo_seleccion);
+        spMetric.setSelection(SpinnerBPA.positionOf(spMetricList, responseList.get(9).codigo_seleccion));
 
         etUnitPrice.setText(responseList.get(10).contenido);
 

@@ -142,9 +142,9 @@ public class FragmentBPARegistroLabores extends Fragment implements View.OnClick
     private void fillResponses(ArrayList<FormatoBPA> responseList) {
         etDate.setText(responseList.get(1).contenido);
 
-        spLabourType.setSelection(responseList.get(2).codigo_seleccion);
+        spLabourType.setSelection(SpinnerBPA.positionOf(spLabourTypeList, responseList.get(2).codigo_seleccion));
 
-        spLabourDone.setSelection(responseList.get(3).codigo_seleccion);
+        spLabourDone.setSelection(SpinnerBPA.positionOf(spLabourDoneList, responseList.get(3).codigo_seleccion));
 
         etAmount.setText(responseList.get(4).contenido);
 
@@ -154,7 +154,7 @@ public class FragmentBPARegistroLabores extends Fragment implements View.OnClick
 
         etResponsable.setText(responseList.get(7).contenido);
 
-        spResponsable.setSelection(responseList.get(8).codigo_seleccion);
+        spResponsable.setSelection(SpinnerBPA.positionOf(spRespList, responseList.get(8).codigo_seleccion));
 
         etObservacion.setText(responseList.get(9).contenido);
     }

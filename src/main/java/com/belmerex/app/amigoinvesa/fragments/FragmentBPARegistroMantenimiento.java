@@ -145,18 +145,18 @@ public class FragmentBPARegistroMantenimiento extends Fragment implements View.O
     private void fillResponse(ArrayList<FormatoBPA> responseList) {
         etDate.setText( responseList.get(1).contenido );
         // setSelection takes an adapter position, where 0 is the hint row. The stored code is
-        // therefore used as the 1-based index of the option.
-        spType.setSelection( responseList.get(2).codigo_seleccion );
-        spItemDescription.setSelection( responseList.get(3).codigo_seleccion );
+        // therefore looked up among the options to find its position.
+        spType.setSelection( SpinnerBPA.positionOf( spTypeList, responseList.get(2).codigo_seleccion ) );
+        spItemDescription.setSelection( SpinnerBPA.positionOf( spItemDescriptionList, responseList.get(3).codigo_seleccion ) );
         etActivity.setText( responseList.get(4).contenido );
         etInsumos.setText( responseList.get(5).contenido );
         etAmount.setText( responseList.get(6).contenido );
-        spBoquilla.setSelection( responseList.get(7).codigo_seleccion );
+        spBoquilla.setSelection( SpinnerBPA.positionOf( spBoquillaList, responseList.get(7).codigo_seleccion ) );
         etWaterAmount.setText( responseList.get(8).contenido );
         etArea.setText( responseList.get(9).contenido );
         etBombadas.setText( responseList.get(10).contenido );
         etResponsable.setText( responseList.get(12).contenido );
-        spResponsable.setSelection( responseList.get(11).codigo_seleccion );
+        spResponsable.setSelection( SpinnerBPA.positionOf( spResponsableList, responseList.get(11).codigo_seleccion ) );
         etObservacion.setText( responseList.get(13).contenido );
     }
 

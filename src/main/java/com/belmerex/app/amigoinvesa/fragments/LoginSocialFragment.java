@@ -374,8 +374,7 @@ public class LoginSocialFragment extends Fragment implements HttpInterface, Goog
         @Override
         protected Bitmap doInBackground(String... uri) {
             String urldisplay = uri[0];
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

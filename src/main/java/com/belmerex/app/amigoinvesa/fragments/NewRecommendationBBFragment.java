@@ -103,7 +103,7 @@ public class NewRecommendationBBFragment  extends Fragment implements Expandable
                 if(i > 0) {
                     // Expanded-group state from the previous crop is dropped when switching crops.
                     // It is kept on the very first pick, when no crop was set yet.
-                    if(crop != null) {
+                    if(crop != null && crop.id != listFarmin.get(i - 1).id) {
                         ((NewRecommendationActivity) getActivity()).groupExpandBB.clear();
                     }
                     crop = listFarmin.get(i - 1);
@@ -187,6 +187,7 @@ public class NewRecommendationBBFragment  extends Fragment implements Expandable
                 BiologicalTarget value = listHashMapStatic.get(listDataHeaderStatic.get(inType).id).get(i);
                 if(value.titulo.toLowerCase(Locale.getDefault()).contains(text) || value.subtitulo.toLowerCase(Locale.getDefault()).contains(text)){
                     BiologicalTarget product = new BiologicalTarget(value.id,value.id_catalogo,value.titulo,value.subtitulo,value.foto);
+                    product.agregado = value.agregado;
                     tmp.add(product);
                     count ++;
                 }
@@ -373,6 +374,11 @@ public class NewRecommendationBBFragment  extends Fragment implements Expandable
                 for (int i = 0; i < listHashMap.get(target.id_catalogo).size(); i++) {
                     if (listHashMap.get(target.id_catalogo).get(i).id == target.id) {
                         listHashMap.get(target.id_catalogo).get(i).agregado = true;
+                    }
+                }
+                for (int i = 0; i < listHashMapStatic.get(target.id_catalogo).size(); i++) {
+                    if (listHashMapStatic.get(target.id_catalogo).get(i).id == target.id) {
+                        listHashMapStatic.get(target.id_catalogo).get(i).agregado = true;
                     }
                 }
                 listAdapter.notifyDataSetChanged();

@@ -147,6 +147,7 @@ public class NewRecommendationHeaderFragment extends Fragment implements Adapter
         // For tipo_finca 0 the screen always starts in product mode, with the store-name label.
         if (((NewRecommendationActivity) getActivity()).client.tipo_finca == 0) {
             tvLblInformation.setText("Nombre del Almacén");
+            ref_id = ((NewRecommendationActivity) getActivity()).ref_id;
             showOptProducts(true);
         }
 

@@ -92,7 +92,7 @@ public class RegisterFragment extends Fragment implements HttpInterface {
                     EditText etUser = (EditText) rootView.findViewById(R.id.etUser);
                     EditText etPass = (EditText) rootView.findViewById(R.id.etPass);
                     EditText etPassConfirm = (EditText) rootView.findViewById(R.id.etPassConfirm);
-                    etName.getText().toString();
+                    String name = etName.getText().toString();
                     String user = etUser.getText().toString();
                     String pass = etPass.getText().toString();
                     String rememberPass = etPassConfirm.getText().toString();
@@ -107,7 +107,7 @@ public class RegisterFragment extends Fragment implements HttpInterface {
                             progressDialog.show();
                             utils.hideKeyboard(getActivity());
                             RequestParams requestParams = new RequestParams();
-                            requestParams.add("nombre", "");
+                            requestParams.add("nombre", name);
                             requestParams.add("usuario", user);
                             requestParams.add("clave", pass);
                             // Every account created from this screen is sent with perfil "U".

@@ -65,6 +65,7 @@ public class Acompanamiento {
         this.fecha_creacion = obj.fecha_creacion;
         this.nombre_pdf = obj.nombre_pdf;
         this.nombre_cliente = obj.nombre_cliente;
+        this.tipo_finca = obj.tipo_finca;
         this.annexed = copyAnnexed(obj.annexed);
         this.visits = copyCalendar(obj.visits);
     }

@@ -176,6 +176,7 @@ public class Formato {
             this.id_encabezado = id_encabezado;
             this.id_campo = id_campo;
             this.contenido = contenido;
+            this.estado_s = estado_s;
             this.id_opcion = id_opcion;
         }
 

@@ -349,6 +349,7 @@ public class HttpClient {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                    file.delete();
                     JSONObject object = new JSONObject();
                     try {
                         object.put("number",number);

@@ -2,6 +2,7 @@ package com.belmerex.app.amigoinvesa.services;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -44,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             try {
-                notification.ref_id = remoteMessage.getMessageId().toString();
+                notification.ref_id = remoteMessage.getMessageId();
 
                 notification.titulo = remoteMessage.getData().get("titulo");
                 notification.mensaje = remoteMessage.getData().get("mensaje");
@@ -54,6 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 database.insertNotification(notification);
                 handleDataMessage();
             } catch (Exception e) {
+                Log.e(TAG, "Could not handle data message", e);
             }
         }
     }
@@ -92,6 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             broadcast = LocalBroadcastManager.getInstance(getApplicationContext());
             broadcast.sendBroadcast(pushNotification);
         } catch (Exception e) {
+            Log.e(TAG, "Could not show notification", e);
         }
     }
 

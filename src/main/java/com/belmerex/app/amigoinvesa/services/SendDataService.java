@@ -111,6 +111,7 @@ public class SendDataService extends Service implements HttpInterface {
     Acompanamiento accompaniment;
     List<Training> trainings;
     List<Contribution> contributions;
+    int contributionsInFlight = 0;
     List<RequestInformation> requestinformation;
     List<Notification> notifications;
     List<Recommendation> recommendations;
@@ -377,6 +378,7 @@ public class SendDataService extends Service implements HttpInterface {
                                 contributions = database.getListContributions();
                                 Log.i("Depuracion","contributions.size() " + contributions.size());
                                 if( contributions.size() > 0 ) {
+                                    contributionsInFlight = 0;
                                     for (Contribution contribution : contributions) {
                                         JSONObject jsonParams = new JSONObject();
                                         try {
@@ -390,6 +392,7 @@ public class SendDataService extends Service implements HttpInterface {
                                             jsonParams.put("longitud", ""+contribution.longitud);
                                             jsonParams.put("latitud", ""+contribution.latitud);
                                             httpClient.httpRequestJson(jsonParams, "/aporte", true, 1);
+                                            contributionsInFlight++;
                                         } catch ( JSONException e ) {
                                             e.printStackTrace();
                                         }
@@ -858,6 +861,7 @@ public class SendDataService extends Service implements HttpInterface {
                             validateNext();
                         }
                         else{
+                            sharedPreferences.edit().putBoolean("acompanamiento", false).apply();
                             validateNext();
                         }
                     }
@@ -897,6 +901,7 @@ public class SendDataService extends Service implements HttpInterface {
                             validateNext();
                         }
                         else{
+                            sharedPreferences.edit().putBoolean("calendario", false).apply();
                             validateNext();
                         }
                     }
@@ -1003,9 +1008,9 @@ public class SendDataService extends Service implements HttpInterface {
             case "/media/usuario":
                 try {
                     if (response.optString("success").contains("true")) {
-                        // A local editor shadows the field. In every branch url_user is
-                        // overwritten with ruta_archivo, and it becomes "" when the response has
-                        // none.
+                        // A local editor shadows the field. The success and exception branches
+                        // overwrite url_user with ruta_archivo, and it becomes "" when the
+                        // response has none; a rejected response without one leaves it as is.
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("imagen_usuario", false).apply();
                         editor.putString("url_user", response.optString("ruta_archivo")).apply();
@@ -1013,7 +1018,9 @@ public class SendDataService extends Service implements HttpInterface {
                     } else {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("imagen_usuario", false).apply();
-                        editor.putString("url_user", response.optString("ruta_archivo")).apply();
+                        if( !response.optString("ruta_archivo").isEmpty() ){
+                            editor.putString("url_user", response.optString("ruta_archivo")).apply();
+                        }
                         validateNext();
                     }
                 } catch (Exception e) {
@@ -1052,7 +1059,10 @@ public class SendDataService extends Service implements HttpInterface {
                             validateNext();
                         }
                         else{
-                            validateNext();
+                            contributionsInFlight--;
+                            if( contributionsInFlight <= 0 ){
+                                validateNext();
+                            }
                         }
                     } else {
                         if( database.getCountContributionsSync() == 0 ){
@@ -1199,7 +1209,7 @@ public class SendDataService extends Service implements HttpInterface {
                             validateNext();
                         }
                     } else {
-                        if( database.getCountRequesInformationsync() == 0 ){
+                        if( database.getCountNotificationsync() == 0 ){
                             sharedPreferences.edit().putBoolean("guardar_notificaciones", false).apply();
                             validateNext();
                         }
@@ -1208,7 +1218,7 @@ public class SendDataService extends Service implements HttpInterface {
                         }
                     }
                 } catch (Exception e) {
-                    if( database.getCountRequesInformationsync() == 0 ){
+                    if( database.getCountNotificationsync() == 0 ){
                         sharedPreferences.edit().putBoolean("guardar_notificaciones", false).apply();
                         validateNext();
                     }
@@ -1216,7 +1226,8 @@ public class SendDataService extends Service implements HttpInterface {
                         validateNext();
                     }
                 }
-                // falls through: every notification response also clears the notifications flag
+                // notification responses end here; the token case below handles only its own
+                break;
 
             case "/guardar_firebasetoken":
                 // Responses to the token request clear the notifications flag; "firebasetoken"
@@ -1242,7 +1253,6 @@ public class SendDataService extends Service implements HttpInterface {
                 }
                 catch (Exception e){
                     e.printStackTrace();
-                    validateNext();
                 }
                 // Runs on every path, including after a rejected response. The survey flag is then
                 // checked again, and save_answer_survey resends whatever is still pending.
@@ -1259,7 +1269,6 @@ public class SendDataService extends Service implements HttpInterface {
                 }
                 catch (Exception e){
                     e.printStackTrace();
-                    validateNext();
                 }
                 validateNext();
                 break;
@@ -1338,7 +1347,7 @@ public class SendDataService extends Service implements HttpInterface {
                 }
                 break;
             case "/guardar_notificacion":
-                editor.putBoolean("firebasetoken", false).apply();
+                editor.putBoolean("guardar_notificaciones", false).apply();
                 if( preferences.getBoolean("upload_data",false) ){
                     editor.putBoolean("upload_data", false).apply();
                 }
@@ -1681,6 +1690,7 @@ public class SendDataService extends Service implements HttpInterface {
             }
         } else {
             Log.d("BLOCKED", "save_client: BLOCKED");
+            editor.putBoolean("cliente", false).apply();
             validateNext();
         }
     }

@@ -35,6 +35,8 @@ public class SyncPhoto implements HttpInterface {
 
     private List<PhotoCount> photoCounts = new ArrayList<>();
 
+    private boolean failureNotified = false;
+
     public SyncPhoto(Context mContext) {
         this.utilsAdapter = new Utils(mContext);
         this.dbFormats = new DBFormatos(mContext);
@@ -44,6 +46,7 @@ public class SyncPhoto implements HttpInterface {
     public void SendPhotoFormat(String method, List<Campo> fotos, String mIdWeb, OnSyncPhotoInteractionListener mListener) {
         listener = mListener;
         idWeb = mIdWeb;
+        failureNotified = false;
         if (utilsAdapter.estadoRed()) {
             try {
                 photoCounts.add(new PhotoCount(idWeb, fotos.size(), 0, fotos));
@@ -185,6 +188,8 @@ public class SyncPhoto implements HttpInterface {
 
     @Override
     public void onFailed(String method, JSONObject errorResponse) {
+        if (Constants.Method.METHOD_CREATE_PHOTO_PATH.equals(method) || failureNotified) return;
+        failureNotified = true;
         onFinish();
     }
 

@@ -30,13 +30,18 @@ public class CheckInternetConnection extends AsyncTask<Void, Void, Boolean> {
 
 
         if (isConnected) {
+            Process process = null;
             try {
-                Process process = Runtime.getRuntime().exec("ping -c 1 www.google.com");
+                process = Runtime.getRuntime().exec("ping -c 1 www.google.com");
                 return (process.waitFor() == 0);
             } catch (IOException ioEx) {
                 ioEx.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
             return false;
         } else {

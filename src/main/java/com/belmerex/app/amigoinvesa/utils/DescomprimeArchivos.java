@@ -12,6 +12,7 @@ import com.belmerex.app.amigoinvesa.R;
 import com.belmerex.app.amigoinvesa.interfaces.HttpInterface;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,10 +67,13 @@ public class DescomprimeArchivos extends AsyncTask<Void, Integer, Void> implemen
                 .setContentText("Descarga y descompresión en proceso")
                 .setSmallIcon(R.drawable.icon_app);
 
+        FileInputStream lector_archivo = null;
+        ZipInputStream lector_zip = null;
+        BufferedOutputStream bufferOut = null;
         try {
             Log.v("Descompresor", context.getExternalFilesDir(null) + "/" + _Ubicacion_ZIP);
-            FileInputStream lector_archivo = new FileInputStream(context.getExternalFilesDir(null) + "/" + _Ubicacion_ZIP);
-            ZipInputStream lector_zip = new ZipInputStream(lector_archivo);
+            lector_archivo = new FileInputStream(context.getExternalFilesDir(null) + "/" + _Ubicacion_ZIP);
+            lector_zip = new ZipInputStream(lector_archivo);
             ZipEntry item_zip;
             item_zip = lector_zip.getNextEntry();
 
@@ -90,7 +94,7 @@ public class DescomprimeArchivos extends AsyncTask<Void, Integer, Void> implemen
                 } else {
                     //Descomprime los archivos no carpetas
                     FileOutputStream outStream = new FileOutputStream(context.getExternalFilesDir(null) + "/" + _Destino_Descompresion + item_zip.getName());
-                    BufferedOutputStream bufferOut = new BufferedOutputStream(outStream, buffer.length);
+                    bufferOut = new BufferedOutputStream(outStream, buffer.length);
                     int size;
                     while ((size = lector_zip.read(buffer, 0, buffer.length)) != -1) {
                         bufferOut.write(buffer, 0, size);
@@ -104,6 +108,7 @@ public class DescomprimeArchivos extends AsyncTask<Void, Integer, Void> implemen
             lector_zip.close();
             lector_archivo.close();
 
+            espera_notificacion();
             mBuilder.setContentText("Descarga y descompresión finalizada")
                     // Removes the progress bar
                     .setProgress(0, 0, false);
@@ -115,6 +120,14 @@ public class DescomprimeArchivos extends AsyncTask<Void, Integer, Void> implemen
 
         } catch (Exception e) {
             Log.e("Descompresor", "Descomprimir", e);
+            espera_notificacion();
+            mBuilder.setContentText("Error en la descompresión")
+                    .setProgress(0, 0, false);
+            mNotifyManager.notify(id, mBuilder.build());
+        } finally {
+            cerrar(bufferOut);
+            cerrar(lector_zip);
+            cerrar(lector_archivo);
         }
 
         try {
@@ -160,7 +173,7 @@ public class DescomprimeArchivos extends AsyncTask<Void, Integer, Void> implemen
 
     private void build_notification() {
         // Start a lengthy operation in a background thread
-        new Thread(
+        mtread = new Thread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -174,8 +187,30 @@ public class DescomprimeArchivos extends AsyncTask<Void, Integer, Void> implemen
                         }
                     }
                 }
-        ).start();
+        );
+        mtread.start();
 
+    }
+
+    private void espera_notificacion() {
+        if (mtread != null) {
+            mtread.interrupt();
+            try {
+                mtread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private void cerrar(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                Log.e("Descompresor", "Cerrar", e);
+            }
+        }
     }
 
 }

@@ -16,7 +16,9 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Background task that saves the catalog header photo (_headercatalog.foto) as a PNG under the
@@ -42,6 +44,8 @@ public class Download_Image_Async extends AsyncTask<Void, Integer, Void> {
     MainActivity _mainActivity;
     int _actual_download;
     Thread mtread;
+    // Picasso keeps targets only weakly, so pending targets are held here until they complete.
+    private static final Set<Target> pendingTargets = new HashSet<Target>();
 
     public Download_Image_Async(Context mctx, MainActivity mainActivity,String mUrl,
                                 String _mparamsdate, List<String> murlfiles,
@@ -104,7 +108,9 @@ public class Download_Image_Async extends AsyncTask<Void, Integer, Void> {
                 // The directory is not created here. If it is missing, opening the output stream
                 // fails and only a stack trace is printed.
                 String ruta_imagen = context.getExternalFilesDir(null)+"/"+directorio_imagen+"/";
-                Picasso.with(context).load("http://api.catalog-host.example:3010/"+_headercatalog.foto).into(picassoImageTarget(ruta_imagen,nombre_imagen,_headercatalog));
+                Target target = picassoImageTarget(ruta_imagen,nombre_imagen,_headercatalog);
+                pendingTargets.add(target);
+                Picasso.with(context).load("http://api.catalog-host.example:3010/"+_headercatalog.foto).into(target);
             }
         });
 
@@ -117,6 +123,7 @@ public class Download_Image_Async extends AsyncTask<Void, Integer, Void> {
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 // onBitmapLoaded runs on the main thread, so compressing and writing the file
                 // happen on their own thread.
                 new Thread(new Runnable() {
@@ -149,6 +156,7 @@ public class Download_Image_Async extends AsyncTask<Void, Integer, Void> {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                pendingTargets.remove(this);
             }
 
             @Override

@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -146,6 +148,8 @@ public class GeneratePdfHelper {
      * pdfName is used as given, so it must already carry its extension.
      */
     public void createPDFCertificateBPA(String id_cliente, String pdfName){
+        File file = null;
+        FileOutputStream pdfStream = null;
         try {
             // The one-argument constructor leaves these streams null. Header.onEndPage calls
             // toByteArray() on them, and a NullPointerException there is not among the exceptions
@@ -153,13 +157,14 @@ public class GeneratePdfHelper {
             stream = new ByteArrayOutputStream();
             stream1 = new ByteArrayOutputStream();
             stream2 = new ByteArrayOutputStream();
-            File file = new File(_context.getExternalFilesDir(null), pdfName);
+            file = new File(_context.getExternalFilesDir(null), pdfName);
             Calendar calendar = Calendar.getInstance();
             Client _client = database.getClient(id_cliente);
             // Landscape A4. The 80 pt bottom margin keeps body text clear of the footer image
             // drawn at y = 20.
             Document document = new Document(PageSize.A4.rotate(), 30f, 30f, 30f, 80f);
-            PdfWriter styledoc = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfStream = new FileOutputStream(file);
+            PdfWriter styledoc = PdfWriter.getInstance(document, pdfStream);
             Font paragraphFontBold = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.BOLD);
             Font paragraphFontBPA = FontFactory.getFont(FontFactory.HELVETICA, 16, Font.NORMAL);
             Font paragraphFontSignature = FontFactory.getFont(FontFactory.HELVETICA, 14, Font.NORMAL, BaseColor.GRAY);
@@ -253,8 +258,10 @@ public class GeneratePdfHelper {
 
 
         } catch (Exception e) {
-            // Failures are only logged. The caller gets no signal, and the file may hold a partial
-            // document.
+            closeQuietly(pdfStream);
+            if (pdfStream != null) file.delete();
+            // Failures are only logged. The caller gets no signal, and a partially written file is
+            // removed.
             Log.e("certBPA", "createPDFCertificateBPA: " + e.getMessage(), e.getCause());
         }
     }
@@ -286,6 +293,7 @@ public class GeneratePdfHelper {
     }
 
     private void createPDFAccompaniment(final Context _context) {
+        FileOutputStream pdfStream = null;
         try {
             Database database = new Database(_context);
             database.connectDB();
@@ -294,7 +302,8 @@ public class GeneratePdfHelper {
             // The 100 pt top margin leaves room for the header logos drawn at y = 750.
             Document document = new Document(PageSize.A4, 30f, 30f, 100f, 40f);
 
-            PdfWriter styledoc = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfStream = new FileOutputStream(file);
+            PdfWriter styledoc = PdfWriter.getInstance(document, pdfStream);
 
             Font paragraphFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL);
             Font paragraphFontBold = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.BOLD);
@@ -427,6 +436,7 @@ public class GeneratePdfHelper {
             document.close();
 
         } catch (Exception e) {
+            closeQuietly(pdfStream);
             Log.i("PDFERROR", "Error " + e.getMessage());
             Toast.makeText(_context, "PDFERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -435,7 +445,7 @@ public class GeneratePdfHelper {
     /**
      * This fills notesRows[i] and imagesRows[i] for every annex, in annex order. The note cell is
      * stored before the image is loaded, so a failing image still leaves its note in place. A
-     * failing image leaves imagesRows[i] unset.
+     * failing image leaves an empty borderless cell in imagesRows[i].
      */
     private void SeparateImagesAndNotes() {
         for (int i = 0 ; i < accompaniment.annexed.size(); i++){
@@ -477,11 +487,15 @@ public class GeneratePdfHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("IMAGE PDF ERROR", e.getMessage());
+                imageCell = new PdfPCell();
+                imageCell.setBorder(0);
+                imagesRows[i] = imageCell;
             }
         }
     }
 
     private void createPdfNewRecommendationProduct(final Context _context) {
+        FileOutputStream pdfStream = null;
         try {
             Database database = new Database(_context);
             database.connectDB();
@@ -489,7 +503,8 @@ public class GeneratePdfHelper {
 
             Document document = new Document(PageSize.A4, 30f, 30f, 100f, 80f);
 
-            PdfWriter styledoc = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfStream = new FileOutputStream(file);
+            PdfWriter styledoc = PdfWriter.getInstance(document, pdfStream);
 
             Font paragraphFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL);
             Font paragraphFontBold = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.BOLD);
@@ -574,6 +589,7 @@ public class GeneratePdfHelper {
             document.add(new Chunk(Chunk.NEWLINE));
             document.close();
         } catch (Exception e) {
+            closeQuietly(pdfStream);
             Log.i("PDFERROR", "Error " + e.getMessage());
             Toast.makeText(_context, "PDFERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -596,6 +612,7 @@ public class GeneratePdfHelper {
     }
 
     private void createPdfNewRecommendationCrop(final Context _context) {
+        FileOutputStream pdfStream = null;
         try {
             Database database = new Database(_context);
             database.connectDB();
@@ -603,7 +620,8 @@ public class GeneratePdfHelper {
 
             Document document = new Document(PageSize.A4, 30f, 30f, 100f, 80f);
 
-            PdfWriter styledoc = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfStream = new FileOutputStream(file);
+            PdfWriter styledoc = PdfWriter.getInstance(document, pdfStream);
             Font paragraphFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL);
             Font paragraphFontBold = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.BOLD);
             Font paragraphFontBoldLot = FontFactory.getFont(FontFactory.HELVETICA, 14, Font.BOLD);
@@ -698,6 +716,7 @@ public class GeneratePdfHelper {
             document.add(new Chunk(Chunk.NEWLINE));
             document.close();
         } catch (Exception e) {
+            closeQuietly(pdfStream);
             Log.i("PDFERROR", "Error " + e.getMessage());
             Toast.makeText(_context, "PDFERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -739,12 +758,13 @@ public class GeneratePdfHelper {
             ColumnText.showTextAligned(cb, Element.ALIGN_RIGHT,
                     _footer,
                     _document.leftMargin() + f,
-                    _document.bottom() - 70, 0);
+                    _document.getPageSize().getBottom() + 10, 0);
         }
 
     }
 
     private void createPdf(final Context _context) {
+        FileOutputStream pdfStream = null;
         try {
             Database database = new Database(_context);
             database.connectDB();
@@ -752,7 +772,8 @@ public class GeneratePdfHelper {
 
             Document document = new Document(PageSize.A4, 30f, 30f, 100f, 80f);
 
-            PdfWriter styledoc = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfStream = new FileOutputStream(file);
+            PdfWriter styledoc = PdfWriter.getInstance(document, pdfStream);
 
             Font paragraphFont = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.NORMAL);
             Font paragraphFontBold = FontFactory.getFont(FontFactory.HELVETICA, 12, Font.BOLD);
@@ -839,8 +860,25 @@ public class GeneratePdfHelper {
             document.add(new Paragraph("Calle 1 No 2-34, Oficina 100\tCiudad Ejemplo - Colombia\tTeléfono: (57) 0 000 0000\tFax: (57) 0 000 0001", paragraphFontBold));
             document.add(new Chunk(Chunk.NEWLINE));
             document.close();
-        } catch (Exception e) {
-            Log.i("Depuracion", "Error " + e);
+        } catch (final Exception e) {
+            closeQuietly(pdfStream);
+            if (pdfStream != null) file.delete();
+            Log.e("Depuracion", "Error " + e);
+            // createPdf runs in a background task, so the toast is posted to the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(_context, "PDFERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        if (out == null) return;
+        try {
+            out.close();
+        } catch (IOException ignored) {
         }
     }
 

@@ -138,13 +138,19 @@ public class Sync_Up_Async  extends AsyncTask<Void, Integer, Void> implements Ht
         ++_number_download;
         photo=response.optString("photo");
         database.updateStatePhotoCatalog(photo);
+        int indice_actual = _actual_download;
         try {
             downloadFiles(_number_download);
         }catch (OutOfMemoryError ex){
             Toast.makeText(context,"Lo sentimos. Se ha generado un desbordamiento de memoria. No es posible seguir con la sincronización",Toast.LENGTH_SHORT).show();
-            // After an out-of-memory error the same cycle number is requested again instead of
-            // being skipped.
-            downloadFiles(_number_download);
+            // After an out-of-memory error the same cycle number and file are requested again
+            // instead of being skipped.
+            _actual_download = indice_actual;
+            try {
+                downloadFiles(_number_download);
+            }catch (OutOfMemoryError ex2){
+                Log.e("Error", "OutOfMemoryError");
+            }
         }
     }
 

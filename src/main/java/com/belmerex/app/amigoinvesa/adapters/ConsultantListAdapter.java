@@ -85,28 +85,28 @@ public class ConsultantListAdapter extends RecyclerView.Adapter<ConsultantListAd
     }
 
     // Rebuilds the visible list from the full copy, keeping consultants whose fields contain the text
-    public void filter(String chartText) {
+    public void filter(String charText) {
         // Both sides are lower-cased with the same locale, so the match ignores case. An empty
         // text restores the full list.
-        chartText = chartText.toLowerCase(Locale.getDefault());
+        charText = charText.toLowerCase(Locale.getDefault());
 
         consultants.clear();
-        if (chartText.length()==0) {
+        if (charText.length()==0) {
             consultants.addAll(consultantsFilter);
         }else {
             // The else-if chain adds each consultant at most once, even when several fields match,
             // and keeps the original order. nombre, cargo, email and ubicacion must be non-null,
             // or a NullPointerException is thrown.
             for (Consultant c: consultantsFilter) {
-                if (c.nombre.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                if (c.nombre.toLowerCase(Locale.getDefault()).contains(charText)) {
                     consultants.add(c);
-                }else if (c.cargo.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                }else if (c.cargo.toLowerCase(Locale.getDefault()).contains(charText)) {
                     consultants.add(c);
-                }else if (c.email.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                }else if (c.email.toLowerCase(Locale.getDefault()).contains(charText)) {
                     consultants.add(c);
-                }else if (c.email.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                }else if (c.email.toLowerCase(Locale.getDefault()).contains(charText)) {
                     consultants.add(c);
-                }else if (c.ubicacion.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                }else if (c.ubicacion.toLowerCase(Locale.getDefault()).contains(charText)) {
                     consultants.add(c);
                 }
             }

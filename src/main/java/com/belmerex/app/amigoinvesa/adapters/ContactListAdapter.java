@@ -111,21 +111,21 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         return request.size();
     }
 
-    public void filter(String chartText) {
+    public void filter(String charText) {
         // The text is matched case-insensitively against nombre_lugar, administrador and vereda,
         // and each request is added at most once. These three fields must be non-null. An empty
         // text restores the full list.
-        chartText = chartText.toLowerCase(Locale.getDefault());
+        charText = charText.toLowerCase(Locale.getDefault());
         request.clear();
-        if (chartText.length()==0) {
+        if (charText.length()==0) {
             request.addAll(requestfilter);
         }else {
             for (RequestInformation t: requestfilter) {
-                if (t.nombre_lugar.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                if (t.nombre_lugar.toLowerCase(Locale.getDefault()).contains(charText)) {
                     request.add(t);
-                }else if (t.administrador.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                }else if (t.administrador.toLowerCase(Locale.getDefault()).contains(charText)) {
                     request.add(t);
-                }else if (t.vereda.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                }else if (t.vereda.toLowerCase(Locale.getDefault()).contains(charText)) {
                     request.add(t);
                 }
             }

@@ -121,16 +121,16 @@ public class FarmingListAdapter extends RecyclerView.Adapter<FarmingListAdapter.
     }
 
 
-    public void filter(String chartText) {
+    public void filter(String charText) {
         // Both sides are lowercased with the default locale. An empty query restores every entry
         // from farmingsFilter.
-        chartText = chartText.toLowerCase(Locale.getDefault());
+        charText = charText.toLowerCase(Locale.getDefault());
         this.farmings.clear();
-        if (chartText.length() == 0) {
+        if (charText.length() == 0) {
             this.farmings.addAll(this.farmingsFilter);
         } else {
             for (Farming c : this.farmingsFilter) {
-                if (c.Cultivo.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                if (c.Cultivo.toLowerCase(Locale.getDefault()).contains(charText)) {
                     this.farmings.add(c);
                 }
             }

@@ -155,17 +155,17 @@ public class HeaderCatalogListAdapter extends RecyclerView.Adapter<HeaderCatalog
     /**
      * Filters in place on crops, which is the caller's list. The match is a case-insensitive
      * substring test on titulo or subtitulo. For example, "maí" matches "Maíz". Empty text
-     * restores every item from cropsFilter. chartText, titulo and subtitulo must not be null.
+     * restores every item from cropsFilter. charText, titulo and subtitulo must not be null.
      */
-    public void filter(String chartText) {
-        chartText = chartText.toLowerCase(Locale.getDefault());
+    public void filter(String charText) {
+        charText = charText.toLowerCase(Locale.getDefault());
         crops.clear();
-        if (chartText.length() == 0) {
+        if (charText.length() == 0) {
             crops.addAll(cropsFilter);
         } else {
             for (HeaderCatalog crop : cropsFilter) {
-                if (crop.titulo.toLowerCase(Locale.getDefault()).contains(chartText) ||
-                        crop.subtitulo.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                if (crop.titulo.toLowerCase(Locale.getDefault()).contains(charText) ||
+                        crop.subtitulo.toLowerCase(Locale.getDefault()).contains(charText)) {
                     crops.add(crop);
                 }
             }

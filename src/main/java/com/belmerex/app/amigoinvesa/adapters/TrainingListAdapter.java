@@ -113,14 +113,14 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
     }
 
     //Busqueda en tiempo real
-    public void filter(String chartText) {
-        chartText = chartText.toLowerCase(Locale.getDefault());
+    public void filter(String charText) {
+        charText = charText.toLowerCase(Locale.getDefault());
         trainings.clear();
-        if (chartText.length() == 0) {
+        if (charText.length() == 0) {
             trainings.addAll(trainingsFilter);
         } else {
             for (Training self : trainingsFilter) {
-                if (self.tema.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                if (self.tema.toLowerCase(Locale.getDefault()).contains(charText)) {
                     trainings.add(self);
                 }
             }

@@ -462,17 +462,17 @@ public class CatalogFragment extends Fragment implements CatalogListAdapter.Cata
      * else-if adds an entry only once even when both fields match. Empty text copies all of
      * catalogs. Each call starts a new catalogsFilter.
      */
-    public void filter_products(String chartText){
-        chartText = chartText.toLowerCase(Locale.getDefault());
+    public void filter_products(String charText){
+        charText = charText.toLowerCase(Locale.getDefault());
         catalogsFilter = new ArrayList<>();
         catalogsFilter.clear();
-        if (chartText.length() == 0) {
+        if (charText.length() == 0) {
             catalogsFilter.addAll(catalogs);
         } else {
             for (HeaderCatalog c : catalogs) {
-                if (c.titulo.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                if (c.titulo.toLowerCase(Locale.getDefault()).contains(charText)) {
                     catalogsFilter.add(c);
-                } else if (c.subtitulo.toLowerCase(Locale.getDefault()).contains(chartText)) {
+                } else if (c.subtitulo.toLowerCase(Locale.getDefault()).contains(charText)) {
                     catalogsFilter.add(c);
                 }
             }

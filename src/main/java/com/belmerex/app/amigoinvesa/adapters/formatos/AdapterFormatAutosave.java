@@ -108,11 +108,11 @@ public class AdapterFormatAutosave extends RecyclerView.Adapter<AdapterFormatAut
     }
 
     /*Busqueda en tiempo real*/
-    public void filterSearch(String chartText){
-        chartText = chartText.toLowerCase(Locale.getDefault());
+    public void filterSearch(String charText){
+        charText = charText.toLowerCase(Locale.getDefault());
         listActivity.clear();
 
-        if(chartText.length() == 0){
+        if(charText.length() == 0){
             listActivity.addAll(staticListActivity);
         }else{
             for(Actividad value : staticListActivity){
@@ -127,10 +127,10 @@ public class AdapterFormatAutosave extends RecyclerView.Adapter<AdapterFormatAut
 
                 // A missing group simply does not match.
                 if(value.getGrupoObj()!=null){
-                    group = value.getGrupoObj().getDescripcion().toLowerCase(Locale.getDefault()).contains(chartText);
+                    group = value.getGrupoObj().getDescripcion().toLowerCase(Locale.getDefault()).contains(charText);
                 }
 
-                if(value.getActividad().toLowerCase(Locale.getDefault()).contains(chartText) || value.getCodeProduct().toLowerCase(Locale.getDefault()).contains(chartText) ||  value.getNitClient().toLowerCase(Locale.getDefault()).contains(chartText) ||  prospect.toLowerCase(Locale.getDefault()).contains(chartText) ||  value.getDate_creation().toLowerCase(Locale.getDefault()).contains(chartText) || group){
+                if(value.getActividad().toLowerCase(Locale.getDefault()).contains(charText) || value.getCodeProduct().toLowerCase(Locale.getDefault()).contains(charText) ||  value.getNitClient().toLowerCase(Locale.getDefault()).contains(charText) ||  prospect.toLowerCase(Locale.getDefault()).contains(charText) ||  value.getDate_creation().toLowerCase(Locale.getDefault()).contains(charText) || group){
                     listActivity.add(value);
                 }
             }

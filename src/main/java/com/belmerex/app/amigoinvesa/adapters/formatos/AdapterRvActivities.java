@@ -36,11 +36,11 @@ public class AdapterRvActivities extends RecyclerView.Adapter<AdapterRvActivitie
     }
 
     /*Busqueda en tiempo real*/
-    public void filterSearch(String chartText){
-        chartText = chartText.toLowerCase(Locale.getDefault());
+    public void filterSearch(String charText){
+        charText = charText.toLowerCase(Locale.getDefault());
         listActivity.clear();
 
-        if(chartText.length() == 0){
+        if(charText.length() == 0){
             listActivity.addAll(staticListActivity);
         }else{
             for(Actividad value : staticListActivity){
@@ -48,10 +48,10 @@ public class AdapterRvActivities extends RecyclerView.Adapter<AdapterRvActivitie
 
                 // Activities without a group object match on name only.
                 if(value.getGrupoObj()!=null){
-                    textGroup = value.getGrupoObj().getDescripcion().toLowerCase(Locale.getDefault()).contains(chartText);
+                    textGroup = value.getGrupoObj().getDescripcion().toLowerCase(Locale.getDefault()).contains(charText);
                 }
 
-                if(value.getActividad().toLowerCase(Locale.getDefault()).contains(chartText) || textGroup ){
+                if(value.getActividad().toLowerCase(Locale.getDefault()).contains(charText) || textGroup ){
                     listActivity.add(value);
                 }
             }

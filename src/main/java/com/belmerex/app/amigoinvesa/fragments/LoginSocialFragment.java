@@ -75,7 +75,7 @@ public class LoginSocialFragment extends Fragment implements HttpInterface, Goog
     CallbackManager callbackManager;
     int RC_SIGN_IN = 800;
     UserParceable user;
-    Bitmap mIcon11 = null;
+    Bitmap photo = null;
 
     public LoginSocialFragment() {
         // Required empty public constructor
@@ -321,7 +321,7 @@ public class LoginSocialFragment extends Fragment implements HttpInterface, Goog
             getActivity().finish();
 
         } else {
-            ((LoginActivity) getActivity()).onSelectContent(5,user, mIcon11,false);
+            ((LoginActivity) getActivity()).onSelectContent(5,user, photo,false);
         }
     }
 
@@ -375,13 +375,13 @@ public class LoginSocialFragment extends Fragment implements HttpInterface, Goog
         protected Bitmap doInBackground(String... uri) {
             String urldisplay = uri[0];
             try (InputStream in = new URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                photo = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
 
-            return mIcon11;
+            return photo;
         }
 
         // On the main thread: the HTTP client needs a looper thread to send from.

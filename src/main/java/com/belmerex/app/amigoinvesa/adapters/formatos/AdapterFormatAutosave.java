@@ -40,8 +40,7 @@ public class AdapterFormatAutosave extends RecyclerView.Adapter<AdapterFormatAut
     @Override
     public AdapterFormatAutosave.ActivitieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.vw_activities_autosave, parent, false);
-        AdapterFormatAutosave.ActivitieViewHolder roomViewHolder = new AdapterFormatAutosave.ActivitieViewHolder(v);
-        return roomViewHolder;
+        return new AdapterFormatAutosave.ActivitieViewHolder(v);
     }
 
     @Override

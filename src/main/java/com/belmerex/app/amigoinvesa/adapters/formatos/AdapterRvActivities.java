@@ -62,8 +62,7 @@ public class AdapterRvActivities extends RecyclerView.Adapter<AdapterRvActivitie
     @Override
     public ActivitieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.vw_activities, parent, false);
-        ActivitieViewHolder roomViewHolder = new ActivitieViewHolder(v);
-        return roomViewHolder;
+        return new ActivitieViewHolder(v);
     }
 
     @Override

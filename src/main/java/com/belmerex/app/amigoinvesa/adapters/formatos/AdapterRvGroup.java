@@ -32,8 +32,7 @@ public class AdapterRvGroup extends RecyclerView.Adapter<AdapterRvGroup.Activiti
     @Override
     public ActivitieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.vw_activities, parent, false);
-        ActivitieViewHolder roomViewHolder = new ActivitieViewHolder(v);
-        return roomViewHolder;
+        return new ActivitieViewHolder(v);
     }
 
     @Override

@@ -284,8 +284,8 @@ public class NewRecommendationActivity extends AppCompatActivity implements NewR
         progressDialog.setCancelable(false);
 
         if (readOnly){
-            ViewGroup vgl = (ViewGroup) tabLayout.getChildAt(0);
-            vgl.getChildAt(1).setVisibility(View.GONE);
+            ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+            tabStrip.getChildAt(1).setVisibility(View.GONE);
         }
 
         // Runs last because it reads readOnly and client, which are set above.
@@ -418,20 +418,18 @@ public class NewRecommendationActivity extends AppCompatActivity implements NewR
     public void showTabDetection(){
         showProducts = false;
         if (!readOnly){
-            ViewGroup vg1 = (ViewGroup) tabLayout.getChildAt(0);
-            vg1.getChildAt(2).setVisibility(View.GONE);
-            ViewGroup vg2 = (ViewGroup) tabLayout.getChildAt(0);
-            vg2.getChildAt(1).setVisibility(View.VISIBLE);
+            ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+            tabStrip.getChildAt(2).setVisibility(View.GONE);
+            tabStrip.getChildAt(1).setVisibility(View.VISIBLE);
         }
     }
 
     public void showTabProduct(){
         showProducts = true;
         if (!readOnly){
-            ViewGroup vg2 = (ViewGroup) tabLayout.getChildAt(0);
-            vg2.getChildAt(1).setVisibility(View.GONE);
-            ViewGroup vg1 = (ViewGroup) tabLayout.getChildAt(0);
-            vg1.getChildAt(2).setVisibility(View.VISIBLE);
+            ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+            tabStrip.getChildAt(1).setVisibility(View.GONE);
+            tabStrip.getChildAt(2).setVisibility(View.VISIBLE);
         }
     }
 

@@ -241,14 +241,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
      * The normal branch only restates the default of 10.
      */
     float getSize(){
-        float size2=10;
+        float size=10;
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 == Configuration.SCREENLAYOUT_SIZE_LARGE)
-            size2=16;
+            size=16;
         else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 == Configuration.SCREENLAYOUT_SIZE_NORMAL)
-            size2=10;
-        return size2;
+            size=10;
+        return size;
 
     }
 }

@@ -106,9 +106,8 @@ public class ClientFragment extends Fragment implements ClientListAdapter.Client
                                 "detail:city"));
 
         // The request goes through the activity, so the result reaches the activity's
-        // onActivityResult, not this fragment's. 4532 is the same value as
-        // ClientListFragment.CODE_RESULT.
-        ActivityCompat.startActivityForResult(getActivity(),intent, 4532,activityOptions.toBundle());
+        // onActivityResult, not this fragment's.
+        ActivityCompat.startActivityForResult(getActivity(),intent, ClientListFragment.CODE_RESULT,activityOptions.toBundle());
     }
 
     public void filterClient(String text) {

@@ -254,10 +254,10 @@ public class ClientListFragment  extends Fragment implements ClientListSimpleAda
     public void onClientClick(View view, int position) {
         Intent intent = new Intent(getContext(), AddNewClienteActivity.class);
         intent.putExtra("id_client", clients.get(position).ref_id);
-        // Started through the activity with the same value as CODE_RESULT, so the result goes to
+        // Started through the activity with CODE_RESULT, so the result goes to
         // the activity's onActivityResult. The list is still reloaded by onStart when this screen
         // comes back.
-        getActivity().startActivityForResult(intent, 4532);
+        getActivity().startActivityForResult(intent, CODE_RESULT);
     }
 
     @Override

@@ -144,18 +144,11 @@ public class CatalogFragment extends Fragment implements CatalogListAdapter.Cata
     public void downloadImageSeveral(int idTypecatalog){
     }
 
-    /**
-     * The parameters are copied into finals so the anonymous Target can capture them.
-     */
-    public Target picassoImageTarget(String imageDir, String imageName, HeaderCatalog _header, int idTypecatalog) {
-        final String imageDir1 = imageDir;
-        final String imageName1 = imageName;
-        final HeaderCatalog _header1 = _header;
-        final int _idTypecatalog = idTypecatalog;
+    public Target picassoImageTarget(final String imageDir, final String imageName, HeaderCatalog _header, final int idTypecatalog) {
         return new Target() {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
-                downloadImageSeveral(_idTypecatalog);
+                downloadImageSeveral(idTypecatalog);
             }
 
             @Override
@@ -166,7 +159,7 @@ public class CatalogFragment extends Fragment implements CatalogListAdapter.Cata
                 Thread t =  new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        File myImageFile = new File(imageDir1,imageName1);
+                        File myImageFile = new File(imageDir,imageName);
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(myImageFile);

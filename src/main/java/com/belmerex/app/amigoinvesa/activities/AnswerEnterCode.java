@@ -768,7 +768,7 @@ public class AnswerEnterCode extends AppCompatActivity implements AdapterView.On
             if(((Integer)spDepartment.getTag()).intValue() == position)
                 return;
 
-            spDepartment.setTag(((Integer)position));
+            spDepartment.setTag(position);
 
             // Position 0 is the placeholder. Otherwise the department id is stored and its cities
             // are loaded with none preselected.

@@ -55,7 +55,7 @@ public class ConsultantListAdapter extends RecyclerView.Adapter<ConsultantListAd
         Consultant consultant;
 
         // The position indexes the current, possibly filtered, list.
-        consultant = (Consultant) consultants.get(i);
+        consultant = consultants.get(i);
         holder.tvnameConsultant.setText(consultant.nombre);
         holder.tvUbication.setText(consultant.ubicacion);
         holder.tvaddress.setText(consultant.direccion);

@@ -52,7 +52,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     @Override
     public void onBindViewHolder(@NonNull ContactListAdapter.MyViewHolder holder, int i) {
         RequestInformation _request;
-        _request = (RequestInformation) request.get(i) ;
+        _request = request.get(i) ;
         utils = new Utils(context);
 
         // All four drawables are loaded on every bind, though only two are used.

@@ -145,7 +145,7 @@ public class ExpandableListFarmingAdapter extends BaseExpandableListAdapter {
         chkLot.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                final Farming farming = (Farming) listDataHeader.get(groupPosition);
+                final Farming farming = listDataHeader.get(groupPosition);
                 final int index = GetByIdListCheck(groupPosition + "-" + childPosition);
                 // Checking adds and reports only if not yet tracked. Unchecking removes and
                 // reports only if tracked. Repeated events for one lot are reported at most once

@@ -234,7 +234,7 @@ public class ProfileFragment extends Fragment{
         @Override
         public int getWidth(final int column) {
             // Dp widths are scaled to pixels: 240 at density 1.5 gives 360 px.
-            return (int) Math.round(widths[column + 1] * density);
+            return Math.round(widths[column + 1] * density);
 
         }
         @Override
@@ -246,7 +246,7 @@ public class ProfileFragment extends Fragment{
             } else if (isFamily(row)) {
                 height = 0;
             }
-            return (int) Math.round(height * density);
+            return Math.round(height * density);
         }
         @Override
         public int getItemViewType(final int row, final int column) {

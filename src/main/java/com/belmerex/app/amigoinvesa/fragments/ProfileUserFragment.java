@@ -319,7 +319,7 @@ public class ProfileUserFragment extends Fragment {
         @Override
         public int getWidth(final int column) {
             // 190 dp at density 1.5 gives 285 px. The hidden column rounds to 0 at any density.
-            return (int) Math.round(widths[column + 1] * density);
+            return Math.round(widths[column + 1] * density);
 
         }
         @Override
@@ -332,7 +332,7 @@ public class ProfileUserFragment extends Fragment {
             } else if (isFamily(row)) {
                 height = 0;
             }
-            return (int) Math.round(height * density);
+            return Math.round(height * density);
         }
         @Override
         public int getItemViewType(final int row, final int column) {

@@ -19,6 +19,7 @@ import com.belmerex.app.amigoinvesa.models.MaestroFormato;
 import com.belmerex.app.amigoinvesa.models.MaestroTablasFormato;
 import com.belmerex.app.amigoinvesa.models.ModelBPA;
 import com.belmerex.app.amigoinvesa.models.SpinnerBPA;
+import com.belmerex.app.amigoinvesa.utils.Constants.TypeField;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -603,10 +604,10 @@ public class DBFormatos extends Database {
         for(int i = 0; i < listFormats.size(); i++) {
             // Type 8 fields are never stored. Integer.parseInt throws NumberFormatException if
             // tipo_campo is not numeric.
-            if(Integer.parseInt(listFormats.get(i).getTipo_campo()) != 8) {
+            if(Integer.parseInt(listFormats.get(i).getTipo_campo()) != TypeField.SECCION) {
 
                 // An empty type 7 value is saved as "2".
-                if(Integer.parseInt(listFormats.get(i).getTipo_campo()) == 7) {
+                if(Integer.parseInt(listFormats.get(i).getTipo_campo()) == TypeField.OPCION_SI_NO) {
                     if(listFormats.get(i).getValor().equals("")) {
                         listFormats.get(i).setValor("2");
                     }

@@ -44,6 +44,7 @@ import com.belmerex.app.amigoinvesa.models.MaestroTablasFormato;
 import com.belmerex.app.amigoinvesa.network.HttpClient;
 import com.belmerex.app.amigoinvesa.utils.PreferencesAdapter;
 import com.belmerex.app.amigoinvesa.utils.Utils;
+import com.belmerex.app.amigoinvesa.utils.Constants.TypeField;
 import com.loopj.android.http.RequestParams;
 import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.DialogFragment;
@@ -120,39 +121,39 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (viewType) {
             case -1:
             case 0:
-            case 8:
-            case 10:
+            case TypeField.SECCION:
+            case TypeField.PRODUCTOS:
 
             default:
                 itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.format_item_label, parent, false);
                 return new ViewLabel(itemLayoutView);
 
-            case 1:
-            case 5:
-            case 6:
-            case 9:
-            case 12:
-            case 13:
+            case TypeField.TEXTO:
+            case TypeField.FECHA:
+            case TypeField.NUMERO:
+            case TypeField.HORA:
+            case TypeField.MONEDA:
+            case TypeField.TEXT_AREA:
                 itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.format_item_edittext, parent, false);
                 return new ViewEdit(itemLayoutView);
 
-            case 2:
+            case TypeField.ADJUNTO:
                 itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.format_item_photo, parent, false);
                 return new ViewPhoto(itemLayoutView);
 
-            case 3:
+            case TypeField.CHECK:
                 itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.format_item_check, parent, false);
                 return new ViewCheck(itemLayoutView);
 
-            case 4:
+            case TypeField.COMBO:
                 itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.format_item_spinner, parent, false);
                 return new ViewSpinner(itemLayoutView);
 
-            case 7:
+            case TypeField.OPCION_SI_NO:
                 itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.format_item_radiogroup, parent, false);
                 return new ViewRadio(itemLayoutView);
 
-            case 11:
+            case TypeField.FECHA_HORA:
                 itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.format_item_date_hour, parent, false);
                 return new ViewDateHour(itemLayoutView);
         }
@@ -179,14 +180,14 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         switch (Integer.parseInt(model.getTipo_campo())) {
 
-            case 1:
-            case 6:
-            case 12:
-            case 13:
+            case TypeField.TEXTO:
+            case TypeField.NUMERO:
+            case TypeField.MONEDA:
+            case TypeField.TEXT_AREA:
 
                 final ViewEdit viewEdit = (ViewEdit) holder;
 
-                if (Integer.parseInt(model.getTipo_campo()) == 6) {
+                if (Integer.parseInt(model.getTipo_campo()) == TypeField.NUMERO) {
                     viewEdit.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
 
@@ -213,7 +214,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     viewEdit.btnRemoveField.setVisibility(View.GONE);
                 }
 
-                if (Integer.parseInt(model.getTipo_campo()) == 13) {
+                if (Integer.parseInt(model.getTipo_campo()) == TypeField.TEXT_AREA) {
 
                     viewEdit.editText.setSingleLine(false);
                     viewEdit.editText.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
@@ -264,7 +265,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
                 break;
 
-            case 2:
+            case TypeField.ADJUNTO:
 
                 final ViewPhoto viewPhoto = (ViewPhoto) holder;
 
@@ -325,7 +326,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 break;
 
-            case 3:
+            case TypeField.CHECK:
 
                 final ViewCheck viewCheck = (ViewCheck) holder;
 
@@ -391,7 +392,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 break;
 
-            case 4:
+            case TypeField.COMBO:
 
                 final ViewSpinner viewSpinner = (ViewSpinner) holder;
                 MaestroFormato master = null;
@@ -691,7 +692,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 break;
 
-            case 5:
+            case TypeField.FECHA:
 
                 final ViewEdit viewEditDate = (ViewEdit) holder;
 
@@ -788,7 +789,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 break;
 
-            case 7:
+            case TypeField.OPCION_SI_NO:
 
                 final ViewRadio viewRadio = (ViewRadio) holder;
 
@@ -859,7 +860,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 break;
 
-            case 9:
+            case TypeField.HORA:
 
                 final ViewEdit viewEditHour = (ViewEdit) holder;
 
@@ -920,7 +921,7 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 break;
 
-            case 11:
+            case TypeField.FECHA_HORA:
 
                 final ViewDateHour viewDateHour = (ViewDateHour) holder;
 

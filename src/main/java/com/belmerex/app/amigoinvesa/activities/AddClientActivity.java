@@ -588,40 +588,37 @@ public class AddClientActivity extends AppCompatActivity implements AdapterView.
             }
 
             if (client.fotoGuardada != null && !client.fotoGuardada.isEmpty()) {
-                if (!client.fotoGuardada.isEmpty()) {
-                    RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relative_addphoto);
-                    File file_local = new File(getFilesDir(), "/" + client.fotoGuardada);
+                RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relative_addphoto);
+                File file_local = new File(getFilesDir(), "/" + client.fotoGuardada);
 
-                    if (file_local.exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(getApplicationContext().getFilesDir() + "/" + client.fotoGuardada);
-                        ivPhoto.setImageBitmap(bitmap);
-                        ivPhoto.setVisibility(View.VISIBLE);
-                        relativeLayout.setVisibility(View.GONE);
-                    } else {
-                        if (client.foto != null) {
-                            if (!client.foto.isEmpty()) {
-                                RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relative_addphoto);
-                                File file = new File(getExternalFilesDir(null), "/" + client.foto);
+                if (file_local.exists()) {
+                    Bitmap bitmap = BitmapFactory.decodeFile(getApplicationContext().getFilesDir() + "/" + client.fotoGuardada);
+                    ivPhoto.setImageBitmap(bitmap);
+                    ivPhoto.setVisibility(View.VISIBLE);
+                    relativeLayout.setVisibility(View.GONE);
+                } else {
+                    if (client.foto != null) {
+                        if (!client.foto.isEmpty()) {
+                            RelativeLayout relativeLayout1 = (RelativeLayout) findViewById(R.id.relative_addphoto);
+                            File file = new File(getExternalFilesDir(null), "/" + client.foto);
 
-                                if (file.exists()) {
-                                    Picasso.with(this)
-                                            .load(file)
-                                            .noFade()
-                                            .into(ivPhoto);
-                                    ivPhoto.setVisibility(View.VISIBLE);
-                                    relativeLayout1.setVisibility(View.GONE);
-                                } else {
-                                    ivPhoto.setVisibility(View.GONE);
-                                    relativeLayout.setVisibility(View.VISIBLE);
-                                }
+                            if (file.exists()) {
+                                Picasso.with(this)
+                                        .load(file)
+                                        .noFade()
+                                        .into(ivPhoto);
+                                ivPhoto.setVisibility(View.VISIBLE);
+                                relativeLayout1.setVisibility(View.GONE);
+                            } else {
+                                ivPhoto.setVisibility(View.GONE);
+                                relativeLayout.setVisibility(View.VISIBLE);
                             }
-
-                        } else {
-                            ivPhoto.setVisibility(View.GONE);
-                            relativeLayout.setVisibility(View.VISIBLE);
                         }
-                    }
 
+                    } else {
+                        ivPhoto.setVisibility(View.GONE);
+                        relativeLayout.setVisibility(View.VISIBLE);
+                    }
                 }
 
             } else {

@@ -383,17 +383,15 @@ public class DetailClientActivity extends AppCompatActivity {
         // straight to foto.
         if (client!=null){
             if (client.fotoGuardada!=null && !client.fotoGuardada.isEmpty()){
-                if (!client.fotoGuardada.isEmpty()){
-                    File file = new File(getApplicationContext().getFilesDir(), client.fotoGuardada);
-                    if (file.exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(getApplicationContext().getFilesDir() + "/" + client.fotoGuardada);
-                        ivPhoto.setImageBitmap(bitmap);
-                        return;
-                    }
-                    if (client.foto != null && !client.foto.isEmpty()){
-                        File imgFile = new File(getExternalFilesDir(null) + "/" + client.foto);
-                        Picasso.with(this).load(imgFile).resize(50,50).noFade().into(ivPhoto);
-                    }
+                File file = new File(getApplicationContext().getFilesDir(), client.fotoGuardada);
+                if (file.exists()) {
+                    Bitmap bitmap = BitmapFactory.decodeFile(getApplicationContext().getFilesDir() + "/" + client.fotoGuardada);
+                    ivPhoto.setImageBitmap(bitmap);
+                    return;
+                }
+                if (client.foto != null && !client.foto.isEmpty()){
+                    File imgFile = new File(getExternalFilesDir(null) + "/" + client.foto);
+                    Picasso.with(this).load(imgFile).resize(50,50).noFade().into(ivPhoto);
                 }
             }else{
                 if (client.foto != null && !client.foto.isEmpty()){

@@ -73,38 +73,34 @@ public class ClientListAdapter extends RecyclerView.Adapter<ClientListAdapter.My
         // files dir, then the placeholder. A null or empty fotoGuardada goes straight to the foto
         // branch or the placeholder.
         if (client.fotoGuardada != null && !client.fotoGuardada.isEmpty()) {
-            if (!client.fotoGuardada.isEmpty()) {
-                File f1 = new
-                        File(context.getApplicationContext().getFilesDir(), client.fotoGuardada);
+            File f1 = new
+                    File(context.getApplicationContext().getFilesDir(), client.fotoGuardada);
 
-                if (f1.exists()) {
-                    // The saved photo is decoded at full size. Only the external-file path is
-                    // downscaled to 300x300.
-                    Bitmap bitmap = BitmapFactory.decodeFile(
-                            context.getFilesDir() + "/" + client.fotoGuardada);
-                    holder.ivPhoto.setImageBitmap(bitmap);
-                } else {
-                    if (client.foto != null) {
-                        if (!client.foto.isEmpty()) {
-                            File f2 = new File(context.getExternalFilesDir(null),
-                                    "/" + client.foto);
+            if (f1.exists()) {
+                // The saved photo is decoded at full size. Only the external-file path is
+                // downscaled to 300x300.
+                Bitmap bitmap = BitmapFactory.decodeFile(
+                        context.getFilesDir() + "/" + client.fotoGuardada);
+                holder.ivPhoto.setImageBitmap(bitmap);
+            } else {
+                if (client.foto != null) {
+                    if (!client.foto.isEmpty()) {
+                        File f2 = new File(context.getExternalFilesDir(null),
+                                "/" + client.foto);
 
-                            if (f2.exists()) {
-                                Picasso.with(context).load(f2)
-                                        .resize(300, 300)
-                                        .into(holder.ivPhoto);
-                            } else {
-                                utils.cargar_imagen_temporal_cliente(holder.ivPhoto);
-                            }
+                        if (f2.exists()) {
+                            Picasso.with(context).load(f2)
+                                    .resize(300, 300)
+                                    .into(holder.ivPhoto);
                         } else {
                             utils.cargar_imagen_temporal_cliente(holder.ivPhoto);
                         }
                     } else {
                         utils.cargar_imagen_temporal_cliente(holder.ivPhoto);
                     }
+                } else {
+                    utils.cargar_imagen_temporal_cliente(holder.ivPhoto);
                 }
-            } else {
-                utils.cargar_imagen_temporal_cliente(holder.ivPhoto);
             }
         } else {
             // With no saved photo, foto is looked up under the external files dir. An empty foto

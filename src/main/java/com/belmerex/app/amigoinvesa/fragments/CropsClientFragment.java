@@ -76,8 +76,8 @@ public class CropsClientFragment extends Fragment implements CropsLotClientAdapt
         rvCropsLotClient.setHasFixedSize(true);
         rvCropsLotClient.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 
-        // The visit state is read here and again in updateList. The adapter and onLotCropsClick both use this cached
-        // value.
+        // The visit state is read here and again in updateList. The adapter and onLotCropsClick
+        // both use this cached value.
         state = ((AddVisitActivity)getActivity()).getState();
 
         biologicalTargets = new ArrayList<>();

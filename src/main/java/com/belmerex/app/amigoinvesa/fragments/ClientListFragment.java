@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,7 +142,14 @@ public class ClientListFragment  extends Fragment implements ClientListSimpleAda
         super.onStart();
 
         Log.d("BLOCKED", "onStart: "+"NOTBLOCKED");
+        // While blocked, SendDataService drops the client upload; edits made on the client's
+        // screens are sent now that this screen is back.
+        boolean wasBlocked = preferences.getBoolean("blockSync", false);
         preferences.edit().putBoolean("blockSync",false).apply();
+        if (wasBlocked && database.hasClientsToSync()) {
+            preferences.edit().putBoolean("cliente", true).apply();
+            LocalBroadcastManager.getInstance(rootView.getContext()).sendBroadcast(new Intent("com.navacom.www.datagro.send_data_action"));
+        }
 
         // Runs on every return to this screen. The order matters: updateList makes the client list
         // visible, and getCalendarData then hides it again when the calendar is open.

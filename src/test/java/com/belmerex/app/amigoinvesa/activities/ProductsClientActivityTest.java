@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmerex.app.amigoinvesa.R;
+import com.belmerex.app.amigoinvesa.TestSession;
 import com.belmerex.app.amigoinvesa.databases.Database;
 import com.belmerex.app.amigoinvesa.fragments.ClientListFragment;
 
@@ -77,6 +78,9 @@ public class ProductsClientActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, laidOut(products, R.id.rvProducts).getChildCount());
 
+        // The user lingers on the screen, so the edits' upload is tried while the screen blocks it.
+        long until = System.currentTimeMillis() + 1500;
+        TestSession.waitFor(() -> System.currentTimeMillis() > until);
         shadowOf(products).clickMenuItem(android.R.id.home);
         back(products);
         waitUploaded(db);

@@ -34,6 +34,7 @@ import com.belmerex.app.amigoinvesa.adapters.ListCalendarAdapter;
 import com.belmerex.app.amigoinvesa.databases.Database;
 import com.belmerex.app.amigoinvesa.models.CalendarVisit;
 import com.belmerex.app.amigoinvesa.models.Client;
+import com.belmerex.app.amigoinvesa.services.SendDataService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class ClientListFragment  extends Fragment implements ClientListSimpleAda
         preferences.edit().putBoolean("blockSync",false).apply();
         if (wasBlocked && database.hasClientsToSync()) {
             preferences.edit().putBoolean("cliente", true).apply();
-            LocalBroadcastManager.getInstance(rootView.getContext()).sendBroadcast(new Intent("com.navacom.www.datagro.send_data_action"));
+            LocalBroadcastManager.getInstance(rootView.getContext()).sendBroadcast(new Intent(SendDataService.SEND_DATA_ACTION));
         }
 
         // Runs on every return to this screen. The order matters: updateList makes the client list

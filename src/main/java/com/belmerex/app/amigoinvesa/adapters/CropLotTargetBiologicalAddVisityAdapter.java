@@ -100,12 +100,16 @@ public class CropLotTargetBiologicalAddVisityAdapter extends ArrayAdapter<Lot> {
             cell = (FoldingCell) vi.inflate(R.layout.cell_crops_lot_target_biological, parent, false);
 
             viewHolder.description_lotppal = cell.findViewById(R.id.tvTitle_Lot);
+            viewHolder.description_lot = cell.findViewById(R.id.tvDescription_Lot);
             viewHolder.title_crops = cell.findViewById(R.id.tvtitle_crops);
             viewHolder.subtitle_crops = cell.findViewById(R.id.tvSubTitleCrop);
 
             viewHolder.count_scrub = cell.findViewById(R.id.tvcount_scrub);
             viewHolder.count_blight = cell.findViewById(R.id.tvcount_blight);
             viewHolder.count_disease = cell.findViewById(R.id.tvcount_disease);
+            viewHolder.count_scrubppal = cell.findViewById(R.id.tvcount_scrubppal);
+            viewHolder.count_blightppal = cell.findViewById(R.id.tvcount_blightppal);
+            viewHolder.count_diseaseppal = cell.findViewById(R.id.tvcount_diseaseppal);
             viewHolder.ivImageCrop = cell.findViewById(R.id.ivImageCrop);
 
             viewHolder.btnAttacheTargetBiologicals = cell.findViewById(R.id.btnAttacheTargetBiologicals);

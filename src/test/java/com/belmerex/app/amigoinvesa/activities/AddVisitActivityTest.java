@@ -14,7 +14,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belmerex.app.amigoinvesa.R;
 import com.belmerex.app.amigoinvesa.TestSession;
+import com.belmerex.app.amigoinvesa.adapters.CropLotTargetBiologicalAddVisityAdapter;
+import com.belmerex.app.amigoinvesa.models.Lot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The older visit recommendation, started by the host with the "id_client" its code reads:
@@ -120,5 +125,15 @@ public class AddVisitActivityTest {
         assertEquals(501, saved.getInt(1));
         assertEquals(3.0, saved.getDouble(2), 0);
         assertEquals("cc/L", saved.getString(3));
+    }
+
+    @Test
+    public void lotCellShowsTheLotAndItsCountsOnBothFaces() {
+        Lot lot = new Lot(1, 7, "Cafe", "Coffea arabica", "Lote 1", "", new ArrayList<>(), "1", 3, 1, 2, "", "r7");
+        View cell = new CropLotTargetBiologicalAddVisityAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(lot))
+                .getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+        assertEquals("Lote 1", ((TextView) cell.findViewById(R.id.tvDescription_Lot)).getText().toString());
+        assertEquals("3", ((TextView) cell.findViewById(R.id.tvcount_scrubppal)).getText().toString());
+        assertEquals("3", ((TextView) cell.findViewById(R.id.tvcount_scrub)).getText().toString());
     }
 }

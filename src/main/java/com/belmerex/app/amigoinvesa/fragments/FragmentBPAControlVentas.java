@@ -235,10 +235,16 @@ public class FragmentBPAControlVentas extends Fragment
     public void afterTextChanged(Editable s) {
         // Emptying either input clears the total. The other input keeps its last parsed value, so
         // retyping one field recomputes with it. Example: quantity 3 and unit 1500 give 4500.
+        // Text that is not yet a number, such as ".", clears the total as emptying does.
         if (!s.toString().isEmpty()) {
-            if (s == etAmount.getEditableText()) amount = Double.parseDouble(s.toString());
-            else unit = Double.parseDouble(s.toString());
-            calculateTotal();
+            try {
+                if (s == etAmount.getEditableText()) amount = Double.parseDouble(s.toString());
+                else unit = Double.parseDouble(s.toString());
+                calculateTotal();
+            } catch (NumberFormatException e) {
+                total = 0;
+                etTotalPrice.setText("");
+            }
         } else {
             total = 0;
             etTotalPrice.setText("");

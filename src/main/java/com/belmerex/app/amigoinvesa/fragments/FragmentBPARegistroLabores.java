@@ -323,13 +323,18 @@ public class FragmentBPARegistroLabores extends Fragment implements View.OnClick
         }else{
             // The total is computed only when both amount and hour price are present. If one is
             // missing, the previous total stays unchanged.
+            // Text that is not yet a number, such as ".", clears the total instead.
             if(!etHourPrice.getText().toString().isEmpty() && !etAmount.getText().toString().isEmpty()){
-                double hour = Double.parseDouble(etHourPrice.getText().toString());
-                double amount = Double.parseDouble(etAmount.getText().toString());
-                // The product is truncated toward zero, not rounded. For example, 12.5 × 3 = 37.5
-                // gives "37", and 0.4 × 2 = 0.8 gives "0".
-                String total = String.valueOf((int) (hour * amount));
-                etTotalPrice.setText(total);
+                try {
+                    double hour = Double.parseDouble(etHourPrice.getText().toString());
+                    double amount = Double.parseDouble(etAmount.getText().toString());
+                    // The product is truncated toward zero, not rounded. For example, 12.5 × 3 =
+                    // 37.5 gives "37", and 0.4 × 2 = 0.8 gives "0".
+                    String total = String.valueOf((int) (hour * amount));
+                    etTotalPrice.setText(total);
+                } catch (NumberFormatException e) {
+                    etTotalPrice.setText("");
+                }
             }
         }
     }

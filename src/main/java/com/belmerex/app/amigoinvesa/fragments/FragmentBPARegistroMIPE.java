@@ -466,12 +466,17 @@ public class FragmentBPARegistroMIPE extends Fragment implements View.OnClickLis
         if (sequence.toString().isEmpty()) {
             tvPercentage.setText("");
         } else {
-            float reading = Float.parseFloat(sequence.toString());
-            // Field 1 is the total, plants or area monitored. Field 2 is the affected plants or
-            // amount of weed.
-            if (number == 1) totalCases = reading;
-            else individualCases = reading;
-            this.calculatePercentage();
+            // Text that is not yet a number, such as ".", blanks the percentage as emptying does.
+            try {
+                float reading = Float.parseFloat(sequence.toString());
+                // Field 1 is the total, plants or area monitored. Field 2 is the affected plants
+                // or amount of weed.
+                if (number == 1) totalCases = reading;
+                else individualCases = reading;
+                this.calculatePercentage();
+            } catch (NumberFormatException e) {
+                tvPercentage.setText("");
+            }
         }
     }
 

@@ -180,6 +180,17 @@ public class ActividadLlenarFormatosBPATest {
                 ((EditText) sale.findViewById(R.id.etAmount)).setText("1234");
                 ((EditText) sale.findViewById(R.id.etUnitPrice)).setText("56789");
                 assertEquals("$\u00a070.077.626,00", ((EditText) sale.findViewById(R.id.etTotalPrice)).getText().toString());
+                ((EditText) sale.findViewById(R.id.etAmount)).setText(".");
+                assertEquals("", ((EditText) sale.findViewById(R.id.etTotalPrice)).getText().toString());
+            }
+            if (id == 169 || id == 164) { // a lone "." typed first is no number yet: the total or percentage stays blank
+                View fields = form(host).getView();
+                int first = id == 169 ? R.id.etAmount : R.id.etField1, second = id == 169 ? R.id.etHourPrice : R.id.etField2;
+                ((EditText) fields.findViewById(first)).setText("3");
+                ((EditText) fields.findViewById(second)).setText(".");
+                assertEquals("", ((TextView) fields.findViewById(id == 169 ? R.id.etTotalPrice : R.id.tvPorcentaje)).getText().toString());
+                ((EditText) fields.findViewById(first)).setText("");
+                ((EditText) fields.findViewById(second)).setText("");
             }
             saved.put(record.getStringExtra("name"), fillAndSave(host));
             if (record.getStringExtra("id").equals("167")) {

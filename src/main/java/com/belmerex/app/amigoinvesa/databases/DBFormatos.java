@@ -1241,8 +1241,10 @@ public class DBFormatos extends Database {
             idMastersDetail += value.getId() + ",";
         }
 
-        // This needs at least one top-level option. With none, idMastersDetail is "" and
-        // substring(0, -1) throws StringIndexOutOfBoundsException.
+        // With no top-level option there is nothing to build, and idMastersDetail is "".
+        if (listMasterDetail.isEmpty()) {
+            return list;
+        }
         String idMastersDetail1 = idMastersDetail.substring(0,idMastersDetail.length()-1);
         List<MaestroFormato> listMasterDetailValidate = getMasterDetailValidate(idMastersDetail1);
 

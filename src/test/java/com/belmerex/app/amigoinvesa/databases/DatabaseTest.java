@@ -128,4 +128,9 @@ public class DatabaseTest {
         assertNotNull(reopened.getClient("c-3"));
         assertEquals(null, reopened.getClient("c-4"));
     }
+
+    @Test
+    public void masterTreeOfAMasterWithoutOptionsIsEmpty() {
+        assertTrue(new DBFormatos(context).getMasterFormat(999).isEmpty());
+    }
 }

@@ -245,6 +245,16 @@ public class SyncFragment extends Fragment {
                 return false;
             }
         }
+        if(recommendationcatalog!=null){
+            if(recommendationcatalog.cuentapendientes>0){
+                return false;
+            }
+        }
+        if(contribution!=null){
+            if(contribution.cuentapendientes>0){
+                return false;
+            }
+        }
 
         // Formats are reported as a plain count rather than a model, so there is no null case.
         if(countFormats>0){
@@ -257,6 +267,9 @@ public class SyncFragment extends Fragment {
             }
         }
         if(calendarVisit.cuentaPendientes>0){
+            return false;
+        }
+        if(accompaniment.cuentaPendientes>0){
             return false;
         }
         if(locationCatalog!=null){

@@ -385,8 +385,9 @@ public class DBFormatos extends Database {
                     }
                 }
                 // Inline options from tbl_Maestro_Campo are collected only for type 4 fields with
-                // no id_maestro. Fields tied to a master get their choices elsewhere.
-                if (cursor.getInt(2) == 4 && formats.get(index).getId_maestro() == 0) {
+                // no id_maestro, from rows the join matched. Fields tied to a master get their
+                // choices elsewhere.
+                if (cursor.getInt(2) == 4 && formats.get(index).getId_maestro() == 0 && !cursor.isNull(8)) {
                     formats.get(index).opciones.add(new Formato.OpcionesFormato ( cursor.getInt(8), cursor.getString(9), cursor.getString(10), cursor.getString(11) ));
                 }
             }
@@ -1003,7 +1004,7 @@ public class DBFormatos extends Database {
                     }
 
                     // Every row of a type 4 field adds an option, one per tbl_Maestro_Campo match.
-                    if (cursor.getInt(2) == 4) {
+                    if (cursor.getInt(2) == 4 && !cursor.isNull(8)) {
                         formats.get(index).opciones.add( new Formato.OpcionesFormato(cursor.getInt(8), cursor.getString(9), cursor.getString(10), cursor.getString(11)) );
                     }
                 }

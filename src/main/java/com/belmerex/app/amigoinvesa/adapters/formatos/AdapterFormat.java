@@ -440,6 +440,15 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         viewSpinner.spinner.setVisibility(View.GONE);
                         viewSpinner.spSelect.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    // Without a master the choices are the field's own options, in the order
+                    // onItemSelected reads them back.
+                    for (int i = 0; i < model.opciones.size(); i++) {
+                        mList.add(model.opciones.get(i).getLista());
+
+                        if (model.getId_opcion() == model.opciones.get(i).getId())
+                            positionSel = i + 1;
+                    }
                 }
 
 

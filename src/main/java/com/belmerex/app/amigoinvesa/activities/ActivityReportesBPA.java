@@ -118,9 +118,10 @@ public class ActivityReportesBPA extends AppCompatActivity implements View.OnCli
     }
 
     private void loadGraph(String type) {
-        // The range is today back to the same day seven days earlier, both in yyyy-MM-dd and both
-        // passed to the query. For example, end day 10 gives start day 3.
-        Calendar cal = Calendar.getInstance();
+        // The range is the consulted day (today, or the last day of the month picked when that is
+        // earlier) back to the same day seven days earlier, both in yyyy-MM-dd and both passed to the query. For
+        // example, end day 10 gives start day 3.
+        Calendar cal = (Calendar) calendar.clone();
         String endDate = sdf.format(cal.getTime());
         cal.add(Calendar.DATE, -7);
         String initDate = sdf.format(cal.getTime());
@@ -234,7 +235,8 @@ public class ActivityReportesBPA extends AppCompatActivity implements View.OnCli
             public void onDateSet(int month, int year) {
                 // The picker's month is zero-based. It is shifted for display and padded to two
                 // digits, for example 2 becomes "03". month - 1 turns it back for Calendar, which
-                // is set to day 1 of the chosen month.
+                // is set to day 1 of the chosen month, so that the month fits, and then to its last
+                // day, or today in the current month, where the rain chart's week ends.
                 month++;
                 String currentMonth;
                 if (month < 10) {
@@ -249,6 +251,9 @@ public class ActivityReportesBPA extends AppCompatActivity implements View.OnCli
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month - 1);
                 calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                if (calendar.after(cal)) calendar.setTime(cal.getTime());
+                loadGraph(DAILY);
             }
         }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH));
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.belmerex.app.amigoinvesa.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.UUID;
@@ -36,6 +39,16 @@ public class ActivityReportesBPATest {
                 .putExtra("name", name).putExtra("id", id).putExtra("type", "0").putExtra("id_cliente", client)).setup().visible().get();
         TestSession.waitFor(() -> true);
         return host;
+    }
+
+    /** The first NumberPicker under view: the month picker's month, beside its year. */
+    static NumberPicker picker(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = picker(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -60,6 +73,14 @@ public class ActivityReportesBPATest {
         reports.findViewById(R.id.etDate).performClick();
         FormatsData.confirm();
         assertTrue(((TextView) reports.findViewById(R.id.etDate)).getText().toString().matches("\\d\\d/\\d{4}"));
+        LineChart rain = reports.findViewById(R.id.lcRainChart);
+        assertEquals(1, rain.getData().getDataSetByIndex(0).getYVals().size());
+        reports.findViewById(R.id.etDate).performClick();
+        NumberPicker month = picker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        NumberPicker year = (NumberPicker) ((ViewGroup) month.getParent()).getChildAt(1);
+        year.setValue(year.getValue() - 1);
+        FormatsData.confirm();
+        assertEquals(0, rain.getData().getDataSetByIndex(0).getYVals().size());
 
         menu.findViewById(R.id.tvCertificate).performClick();
         TestSession.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);

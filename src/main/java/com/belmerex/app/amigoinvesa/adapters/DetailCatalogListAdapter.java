@@ -1,13 +1,10 @@
 package com.belmerex.app.amigoinvesa.adapters;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,43 +106,20 @@ public class DetailCatalogListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Opens a PDF either from the local file through FileProvider or from the server by archivorv.
-     * Below API 33, if read permission is missing, it asks for it and returns without opening
-     * anything, so the user has to tap again once permission is granted.
      */
     public void viewPdf(File file, boolean archivo_existe, String archivorv){
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if(archivo_existe) {
-            // From API 33 storage permissions are never granted, and app files need none.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                if (ContextCompat.checkSelfPermission(context,
-                        Manifest.permission.READ_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED) {
-
-                    ActivityCompat.requestPermissions(activity,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            REQUEST_WRITE_STORAGE);
-                    return;
-                }
-            }
-            // The authority is the package name plus ".provider" and must match a FileProvider
-            // declared for the app. getUriForFile throws IllegalArgumentException for a file
-            // outside the provider's configured paths.
+            // The file is in the app's own external files directory, which needs no storage
+            // permission. The authority is the package name plus ".provider" and must match a
+            // FileProvider declared for the app. getUriForFile throws IllegalArgumentException for
+            // a file outside the provider's configured paths.
             Uri path = FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".provider",file);
 
                 intent.setDataAndType(path, "application/pdf");
         }else{
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                if (ContextCompat.checkSelfPermission(context,
-                        Manifest.permission.READ_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED) {
-
-                    ActivityCompat.requestPermissions(activity,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.INTERNET},
-                            REQUEST_INTERNET);
-                    return;
-                }
-            }
+            // A viewer opens the server's URL itself, so no storage permission is needed either.
             Uri path = Uri.parse("http://api.catalog.example:3010/"+archivorv);
             intent.setDataAndType(path, "application/pdf");
         }

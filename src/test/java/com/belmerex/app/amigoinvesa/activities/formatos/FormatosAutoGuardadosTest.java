@@ -85,7 +85,10 @@ public class FormatosAutoGuardadosTest {
 
         FormatosAutoGuardados completed = list("complete");
         ((EditText) completed.findViewById(R.id.etSearch)).setText("visita");
-        tapRow(completed, 0);
+        // Forms downloaded from earlier tests can carry the same second, so the row is found by its header.
+        int mine = 0;
+        while (!header.equals(completed.listActivities.get(mine).getIdLocal())) mine++;
+        tapRow(completed, mine);
         Intent read = shadowOf(completed).getNextStartedActivity();
         assertEquals(FormatosVerRespuestas.class.getName(), read.getComponent().getClassName());
         assertEquals(header, read.getStringExtra("idHeader"));

@@ -119,8 +119,8 @@ public class ActivityReportesBPA extends AppCompatActivity implements View.OnCli
 
     private void loadGraph(String type) {
         // The range is the consulted day (today, or the last day of the month picked when that is
-        // earlier) back to the same day seven days earlier, both in yyyy-MM-dd and both passed to the query. For
-        // example, end day 10 gives start day 3.
+        // earlier) back to the same day seven days earlier, both in yyyy-MM-dd and both passed to
+        // the query. For example, end day 10 gives start day 3.
         Calendar cal = (Calendar) calendar.clone();
         String endDate = sdf.format(cal.getTime());
         cal.add(Calendar.DATE, -7);

@@ -1102,7 +1102,7 @@ public class NewRecommendationActivity extends AppCompatActivity implements NewR
                         // replacing any earlier value for that id.
                         if(product == null){
                             if(detailBiological != null)
-                                database.deleteBiologicalRecommendation(detailBiological.id, detailBiological.id_cultivo);
+                                database.deleteBiologicalRecommendation(ref_id, detailBiological.id, detailBiological.id_cultivo);
                             catDetail = new HeaderCatalog(listProd.get(spProduct.getSelectedItemPosition()).id, listProd.get(spProduct.getSelectedItemPosition()).titulo, "");
                             catDetail.unidad_medida = unit;
                             catDetail.dosificacion = dosage;

@@ -4431,12 +4431,11 @@ public class Database {
     }
 
     /**
-     * Not limited to one recommendation: every detail row with this target and crop is deleted,
-     * whatever recommendation it belongs to.
+     * Deletes the detail rows of this target and crop in the recommendation ref_id only.
      */
-    public void deleteBiologicalRecommendation(int id_biological, int id_crop) {
+    public void deleteBiologicalRecommendation(String ref_id, int id_biological, int id_crop) {
         connectDB();
-        db.delete("tbl_detail_recommendation", "id_target_biological = ? AND id_crop = ?", new String[]{String.valueOf(id_biological), String.valueOf(id_crop)});
+        db.delete("tbl_detail_recommendation", "id_ref_recommendation = ? AND id_target_biological = ? AND id_crop = ?", new String[]{ref_id, String.valueOf(id_biological), String.valueOf(id_crop)});
         closeDB();
     }
 

@@ -405,7 +405,7 @@ public class NewRecommendationDetailFragment extends Fragment implements Expanda
 
     @Override
     public void onDeleteBiological(View view, BiologicalTarget biologicalTarget,int groupPosition ,int childPosition) {
-        database.deleteBiologicalRecommendation(listHashMap.get(listCrops.get(groupPosition).id).get(childPosition).id, listCrops.get(groupPosition).id);
+        database.deleteBiologicalRecommendation(ref_id, listHashMap.get(listCrops.get(groupPosition).id).get(childPosition).id, listCrops.get(groupPosition).id);
 
         reloadDataWithExpand();
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -224,6 +227,24 @@ public class NewRecommendationActivityTest {
         RecyclerView crops = page(again, NewRecommendationHeaderFragment.class).findViewById(R.id.rvCrops);
         assertEquals(View.VISIBLE, crops.getVisibility());
         assertEquals(1, crops.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingATargetFromANewRecommendationKeepsTheSavedOnesProducts() {
+        TestSession.openMainSynced(TestSession.signInTechnician());
+        NewRecommendationActivity saved = fillRecommendation();
+        saveWithNotes(saved);
+        NewRecommendationActivity next = fillRecommendation();
+        ExpandableListView targets = page(next, NewRecommendationDetailFragment.class).findViewById(R.id.lvExpand);
+        targets.getExpandableListAdapter().getChildView(0, 0, false, null, targets).findViewById(R.id.optBio).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Database db = new Database(next);
+        assertEquals(0, db.lisDetailProdRecommendation(next.ref_id, true, null).size());
+        assertEquals(2, db.lisDetailProdRecommendation(saved.ref_id, true, null).size());
     }
 
     @Test

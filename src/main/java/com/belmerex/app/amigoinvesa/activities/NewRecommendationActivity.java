@@ -1128,7 +1128,9 @@ public class NewRecommendationActivity extends AppCompatActivity implements NewR
                             }
                             database.insertTargetBiologicalLot(listTargetBioLot);
                         } else {
-                            insertUpdateDetailRecommendation(detailRecommendation, "", product.id, dosage, unit, notas, 0, 0, "");
+                            // An edited product keeps the product it was added with, if any.
+                            insertUpdateDetailRecommendation(detailRecommendation, "", product.id, dosage, unit, notas, 0, 0,
+                                    detailRecommendation != null ? detailRecommendation.detalle_asociado : "");
                             insertRelatedProducts("", 0, 0);
                         }
                         customDialog.dismiss();

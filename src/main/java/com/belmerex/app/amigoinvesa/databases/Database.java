@@ -4835,7 +4835,7 @@ public class Database {
             arg_blanco = " AND det.id_ref_lot = ? AND det.id_target_biological = ? AND det.id_crop = ?";
         }
         List<DetailRecommendation> listDetailRecommendation = new ArrayList<>();
-        // Columns are read by position below (0 to 18), so adding or reordering a selected column
+        // Columns are read by position below (0 to 19), so adding or reordering a selected column
         // shifts every index. The self join on associated_detail is a LEFT JOIN, so details
         // without an associated detail still appear, with columns 16 to 18 null. The INNER JOIN on
         // tbl_header_catalog drops details whose header row is absent.
@@ -4857,7 +4857,8 @@ public class Database {
                 "det.id_crop," +
                 "asso_prod.title," +
                 "det_rel.dosage AS rel_dosage," +
-                "det_rel.unit_measurement AS rel_unit " +
+                "det_rel.unit_measurement AS rel_unit," +
+                "det.associated_detail " +
                 "FROM tbl_detail_recommendation AS det " +
                 "INNER JOIN tbl_header_catalog AS h_cat ON h_cat.id = det.id_header_catalog " +
                 "LEFT JOIN tbl_detail_recommendation AS det_rel ON det_rel.id_ref = det.associated_detail " +
@@ -4877,6 +4878,7 @@ public class Database {
                 // With no associated detail both columns are null, and Java string concatenation
                 // then gives the text "null null" rather than an empty string.
                 table.rel_dosificacion = cursor.getString(17) + " " + cursor.getString(18);
+                table.detalle_asociado = cursor.getString(19) != null ? cursor.getString(19) : "";
                 listDetailRecommendation.add(table);
             } while (cursor.moveToNext());
         }

@@ -29,7 +29,10 @@ import com.belmerex.app.amigoinvesa.TestSession;
 import com.belmerex.app.amigoinvesa.databases.Database;
 import com.belmerex.app.amigoinvesa.fragments.NewRecommendationBBFragment;
 import com.belmerex.app.amigoinvesa.fragments.NewRecommendationDetailFragment;
+import com.belmerex.app.amigoinvesa.fragments.NewRecommendationDetailProductFragment;
 import com.belmerex.app.amigoinvesa.fragments.NewRecommendationHeaderFragment;
+import com.belmerex.app.amigoinvesa.fragments.NewRecommendationProductFragment;
+import com.belmerex.app.amigoinvesa.models.DetailRecommendation;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -103,22 +106,36 @@ public class NewRecommendationActivityTest {
         idle();
     }
 
+    /** The child row of an expandable list whose title is this text. */
+    static View childRow(ExpandableListView list, String title) {
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                View row = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+                if (title.contentEquals(((TextView) row.findViewById(R.id.tvTitle)).getText())) return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
     /** Diagnosis: the crop, then "add" on the target opens the dose dialog. */
     static Dialog openDoseDialog(NewRecommendationActivity activity, String crop, String target) {
         View bb = page(activity, NewRecommendationBBFragment.class);
         TestSession.select(bb.findViewById(R.id.spCrop), crop);
-        ExpandableListView targets = bb.findViewById(R.id.lvExpand);
-        for (int g = 0; g < targets.getExpandableListAdapter().getGroupCount(); g++) {
-            for (int c = 0; c < targets.getExpandableListAdapter().getChildrenCount(g); c++) {
-                View row = targets.getExpandableListAdapter().getChildView(g, c, false, null, targets);
-                if (target.contentEquals(((TextView) row.findViewById(R.id.tvTitle)).getText())) {
-                    row.findViewById(R.id.btnAdd).performClick();
-                    idle();
-                    return ShadowDialog.getLatestDialog();
-                }
-            }
-        }
-        throw new AssertionError("no target " + target);
+        childRow(bb.findViewById(R.id.lvExpand), target).findViewById(R.id.btnAdd).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** In the dose dialog: the dose, then the related product with its own dose, then save. */
+    static void doseWithRelated(Dialog dose, String dosage, String related) {
+        ((EditText) dose.findViewById(R.id.edtDosage)).setText(dosage);
+        rowWithText(dose.findViewById(R.id.rvRelatedProducts), R.id.tvTitle, related).findViewById(R.id.btnAdd).performClick();
+        idle();
+        Dialog relatedDose = ShadowDialog.getLatestDialog();
+        ((EditText) relatedDose.findViewById(R.id.edtDosage)).setText("1");
+        relatedDose.findViewById(R.id.btnSave).performClick();
+        dose.findViewById(R.id.btnSave).performClick();
+        idle();
     }
 
     /** Runs the wizard for client 900 up to the summary: Cafe, Roya del cafe, its product 2 gr/L and the related one 1 cc/L. */
@@ -127,17 +144,9 @@ public class NewRecommendationActivityTest {
         pickCrop(activity, "Cafe");
         Dialog dose = openDoseDialog(activity, "Cafe", "Roya del cafe");
         assertEquals("Fungicida Protector 50 WP", ((Spinner) dose.findViewById(R.id.spProduct)).getSelectedItem());
-        ((EditText) dose.findViewById(R.id.edtDosage)).setText("2");
         dose.findViewById(R.id.rdGr).performClick();
         ((EditText) dose.findViewById(R.id.edtNotes)).setText("Aplicar en la manana");
-        RecyclerView related = dose.findViewById(R.id.rvRelatedProducts);
-        rowWithText(related, R.id.tvTitle, "Insecticida Control 20 EC").findViewById(R.id.btnAdd).performClick();
-        idle();
-        Dialog relatedDose = ShadowDialog.getLatestDialog();
-        ((EditText) relatedDose.findViewById(R.id.edtDosage)).setText("1");
-        relatedDose.findViewById(R.id.btnSave).performClick();
-        dose.findViewById(R.id.btnSave).performClick();
-        idle();
+        doseWithRelated(dose, "2", "Insecticida Control 20 EC");
         page(activity, NewRecommendationBBFragment.class).findViewById(R.id.btnNext).performClick();
         idle();
         return activity;
@@ -245,6 +254,39 @@ public class NewRecommendationActivityTest {
         Database db = new Database(next);
         assertEquals(0, db.lisDetailProdRecommendation(next.ref_id, true, null).size());
         assertEquals(2, db.lisDetailProdRecommendation(saved.ref_id, true, null).size());
+    }
+
+    @Test
+    public void editingARelatedProductsDoseKeepsItsMainProduct() {
+        TestSession.openMainSynced(TestSession.signInTechnician());
+        NewRecommendationActivity activity = open("id_client", CLIENT);
+        View header = page(activity, NewRecommendationHeaderFragment.class);
+        header.findViewById(R.id.btnProduct).performClick();
+        header.findViewById(R.id.btnNext).performClick();
+        idle();
+        ExpandableListView products = page(activity, NewRecommendationProductFragment.class).findViewById(R.id.lvExpand);
+        childRow(products, "Fungicida Protector 50 WP").findViewById(R.id.btnAdd).performClick();
+        idle();
+        doseWithRelated(ShadowDialog.getLatestDialog(), "2", "Insecticida Control 20 EC");
+        page(activity, NewRecommendationProductFragment.class).findViewById(R.id.btnNext).performClick();
+        idle();
+
+        childRow(page(activity, NewRecommendationDetailProductFragment.class).findViewById(R.id.lvExpand), "Insecticida Control 20 EC").performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_edit));
+        idle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edtDosage)).setText("3");
+        edit.findViewById(R.id.btnSave).performClick();
+        idle();
+        for (DetailRecommendation detail : new Database(activity).lisDetailProdRecommendation(activity.ref_id, true, null)) {
+            if (detail.catalogo_encabezado.titulo.equals("Insecticida Control 20 EC")) {
+                assertEquals("3", detail.dosificacion);
+                assertEquals("Fungicida Protector 50 WP", detail.titulo_producto_asociado);
+                return;
+            }
+        }
+        throw new AssertionError("no related product");
     }
 
     @Test

@@ -392,18 +392,18 @@ public class DBFormatos extends Database {
                 }
             }
             // Second pass, run after every field exists. When a type 4 field of master type 1 has
-            // a chosen option, the first field whose campo_valida equals its id receives that
-            // option's detail list. If no detail matches the option, that field gets an empty
-            // list.
+            // a chosen option, the first field whose campo_valida equals its id receives the
+            // options of its own master that depend on that choice, as choosing it on screen
+            // gives. If none does, that field gets an empty list.
             for (Formato value : formats) {
                 if (value.getTipo_maestro() == 1 && value.getId_opcion() > 0 && value.getTipo_campo().equals("4")) {
                     int child = getChildFormat(formats, value.getId() );
                     if (child > -1) {
                         List<MaestroFormato> detail = new ArrayList<>();
 
-                        for (MaestroFormato maestro : value.detail) {
-                            if (maestro.getId() == value.getId_opcion()) {
-                                detail = maestro.detail;
+                        for (MaestroFormato maestro : getMasterDetail(String.valueOf(formats.get(child).getId_maestro()))) {
+                            if (maestro.getId_checkeado() == value.getId_opcion()) {
+                                detail.add(maestro);
                             }
                         }
 

@@ -13,6 +13,7 @@ import com.belmerex.app.amigoinvesa.models.Catalog;
 import com.belmerex.app.amigoinvesa.models.Client;
 import com.belmerex.app.amigoinvesa.models.HeaderCatalog;
 import com.belmerex.app.amigoinvesa.models.Lot;
+import com.belmerex.app.amigoinvesa.models.MaestroFormato;
 import com.belmerex.app.amigoinvesa.models.Phone;
 
 import org.json.JSONObject;
@@ -127,6 +128,25 @@ public class DatabaseTest {
         Database reopened = new Database(context);
         assertNotNull(reopened.getClient("c-3"));
         assertEquals(null, reopened.getClient("c-4"));
+    }
+
+    @Test
+    public void reopenedFormGivesADependentListTheOptionsOfItsParentsSavedChoice() {
+        Database database = new Database(context);
+        database.connectDB();
+        SQLiteDatabase db = database.db;
+        db.execSQL("INSERT OR IGNORE INTO tbl_Tipo_Campo(id, campo, maestro, tipo_web) VALUES (4, 'Lista', '1', 'select')");
+        db.execSQL("INSERT INTO tbl_Formato VALUES ('dep', '901', '4', 'Departamento', '', '0', 1, '', 10, 0, 0), ('city', '901', '4', 'Ciudad', '', 'dep', 2, '', 11, 0, 0)");
+        db.execSQL("INSERT INTO tbl_maestro_formato VALUES (10, 5, 'Departamentos', 1, 0, '', ''), (11, 5, 'Ciudades', 1, 10, '', '')");
+        db.execSQL("INSERT INTO tbl_detalle_maestro_formato VALUES (100, 10, 'A', 'Antioquia', 0), (101, 10, 'C', 'Caldas', 0), "
+                + "(200, 11, 'M', 'Medellin', 100), (201, 11, 'Z', 'Manizales', 101)");
+        db.execSQL("INSERT INTO tbl_Encabezado_Actividad(id, id_actividad, cliente, fecha, estado_s) VALUES ('saved', '901', '', '2026/12/18 08:00:00', 2)");
+        db.execSQL("INSERT INTO tbl_Detalle_Actividad(id, id_encabezado, id_campo, contenido, estado_s, id_opcion, id_maestro) VALUES "
+                + "('d1', 'saved', 'dep', 'C - Caldas', '2', 101, 10), ('d2', 'saved', 'city', 'Z - Manizales', '2', 201, 11)");
+
+        List<MaestroFormato> cities = new DBFormatos(context).getListFormat("901", "saved").get(1).detail;
+        assertEquals(1, cities.size());
+        assertEquals("Manizales", cities.get(0).getDescripcion());
     }
 
     @Test

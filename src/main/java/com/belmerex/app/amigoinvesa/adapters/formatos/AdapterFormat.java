@@ -422,14 +422,6 @@ public class AdapterFormat extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             model.detail.addAll(getListMasterDetail(model.getId_maestro(), "0",
                                     0));
-                        } else if (model.detail.size() == 0) {
-                            // A dependent list reopened with its parent's choice saved takes that
-                            // choice's options, as choosing it in the parent does.
-                            Formato parentField = getParentField(model.getCampo_valida());
-
-                            if (parentField != null && parentField.getId_opcion() > 0)
-                                model.detail.addAll(getListMasterDetail(model.getId_maestro(),
-                                        parentField.getId(), parentField.getId_opcion()));
                         }
 
                         for (int i = 0; i < model.detail.size(); i++) {
